@@ -1,0 +1,185 @@
+package com.calriria.happymom.activity;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSON;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.calriria.happymom.R;
+import com.calriria.happymom.appbean.MessageContentAppbean;
+import com.calriria.happymom.application.MyApplication;
+
+public class ActivityMessageContent extends Activity implements View.OnClickListener{
+	private Button butBack;
+	private WebView webview;
+	private TextView title;
+	private Intent intent;
+
+	private ProgressDialog pDialog;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_content);
+
+		intent =  getIntent();
+		if (intent.getStringExtra("from").equals("list")) {
+			String id = intent.getStringExtra("id");
+			
+			initView1(id);
+		} else {
+			String content = intent.getStringExtra("content");
+
+			initView2(content);
+		}
+	}
+
+	private void initView1(String id) {
+		pDialog = new ProgressDialog(ActivityMessageContent.this,R.style.myprogressbar);
+		pDialog.setCanceledOnTouchOutside(false);
+
+		butBack = (Button)findViewById(R.id.back);
+		butBack.setOnClickListener(this);
+
+		title = (TextView)findViewById(R.id.title);
+		title.setText("通知");
+
+		webview = (WebView)findViewById(R.id.webview);
+		webview.getSettings().setJavaScriptEnabled(true);
+
+		webview.setWebChromeClient(new WebChromeClient() {
+			@Override
+			public void onProgressChanged(WebView view, int newProgress) {
+				if(newProgress == 100)
+					pDialog.dismiss();
+			}
+		});
+
+		getEatContent(id);
+	}
+	
+	private void initView2(String content) {
+		pDialog = new ProgressDialog(ActivityMessageContent.this,R.style.myprogressbar);
+		pDialog.setCanceledOnTouchOutside(false);
+		
+		butBack = (Button)findViewById(R.id.back);
+		butBack.setOnClickListener(this);
+		
+		title = (TextView)findViewById(R.id.title);
+		title.setText("通知");
+		
+		webview = (WebView)findViewById(R.id.webview);
+		webview.getSettings().setJavaScriptEnabled(true);
+
+		webview.setWebChromeClient(new WebChromeClient() {
+			@Override
+			public void onProgressChanged(WebView view, int newProgress) {
+				if(newProgress == 100)
+					pDialog.dismiss();
+			}
+		});
+
+		// Script shrinks images wider than 320px to 90% width and centers them
+		String data = "<script type=\"text/javascript\">"
+				+ "function changePicSize()"
+				+ "{"
+				+ "var imgs = document.getElementsByTagName(\"img\");"
+				+ "var im  = document.createElement(\"img\");"
+				+ "for(var i = 0;i<imgs.length;i++)"
+				+ "{"
+				+ "var img = imgs[i];"
+				+ "var w = img.width;"
+				+ "if(w > "
+				+ 320
+				+ ")"
+				+ "{"
+				+ "img.setAttribute(\"style\", \"width:"
+				+ 90 + "%;\");"
+				+ "var sty = img.parentNode.getAttribute(\"style\");"
+				+ "img.parentNode.setAttribute(\"style\",\"display:block;text-align:center;\"+sty);"
+				+ "}" + "}" + "}"
+				+ "window.onload = function(){" + "changePicSize();"
+				+ "}</script>" + content;
+		webview.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
+	}
+	
+	private void loadWeb(String content_json) {
+		System.out.println(content_json);
+        MessageContentAppbean appbean = JSON.parseObject(content_json, MessageContentAppbean.class);
+		
+		if (appbean.code.equals("1")) {
+			String web_content = appbean.context.msg;
+
+			// Script shrinks images wider than 320px to 90% width and centers them
+			String data = "<script type=\"text/javascript\">"
+					+ "function changePicSize()"
+					+ "{"
+					+ "var imgs = document.getElementsByTagName(\"img\");"
+					+ "var im  = document.createElement(\"img\");"
+					+ "for(var i = 0;i<imgs.length;i++)"
+					+ "{"
+					+ "var img = imgs[i];"
+					+ "var w = img.width;"
+					+ "if(w > "
+					+ 320
+					+ ")"
+					+ "{"
+					+ "img.setAttribute(\"style\", \"width:"
+					+ 90 + "%;\");"
+					+ "var sty = img.parentNode.getAttribute(\"style\");"
+					+ "img.parentNode.setAttribute(\"style\",\"display:block;text-align:center;\"+sty);"
+					+ "}" + "}" + "}"
+					+ "window.onload = function(){" + "changePicSize();"
+					+ "}</script>" + web_content;
+			webview.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
+		} else {
+			pDialog.dismiss();
+			Toast.makeText(ActivityMessageContent.this, "请检查网络后重试！", Toast.LENGTH_LONG).show();	
+		} 
+    }
+	
+	private void getEatContent(String id) {
+		pDialog.show();
+		pDialog.setContentView(R.layout.progressbar);
+		
+		AsyncHttpClient client = new AsyncHttpClient();
+		String requestUrl = "http://203.0.113.10:7080/api/inform/detail/" + id + "/" + MyApplication.id + "/" + MyApplication.projectName;
+		System.out.println(requestUrl);
+		client.get(requestUrl,new AsyncHttpResponseHandler() {
+			@Override
+			@Deprecated
+			public void onFailure(Throwable arg0) {
+				pDialog.dismiss();
+				Toast.makeText(ActivityMessageContent.this, "请检查网络后重试！", Toast.LENGTH_LONG).show();
+			}
+
+			@Override
+			@Deprecated
+			public void onSuccess(String arg0) {
+				loadWeb(arg0);
+			}
+		});
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.back:
+			this.finish();
+			break;
+
+		default:
+			break;
+		}
+	}
+
+}
