@@ -103,7 +103,7 @@ public class ActivityChangeNote extends Activity implements View.OnClickListener
 		params.put("pubContent", content);
 		params.put("share", share);
 		params.put("id", id);
-		client.post("http://203.0.113.10/klyb/remote/assets/diary/publish", params,
+		client.post(MyApplication.noteCompleteUrl, params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					@Deprecated

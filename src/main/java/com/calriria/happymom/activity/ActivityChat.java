@@ -124,7 +124,7 @@ public class ActivityChat extends Activity implements View.OnClickListener{
 						String msg = chatUnlineAppbean.context.get(i).getMsg();
 						String fromUserType = chatUnlineAppbean.context.get(i).fromUserId.getUserType();
 						if(!headimg.contains("http://")){
-							headimg = "http://203.0.113.10/klyb" + headimg;
+							headimg = MyApplication.baseUrl + headimg;
 						}
 						//设置list条目的样式
 						if(fromUserType.equals("500")){
@@ -170,7 +170,7 @@ public class ActivityChat extends Activity implements View.OnClickListener{
 	 */
 	private void getHisMessage(){
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://203.0.113.10:7080/api/room/historydialogue/"+MyApplication.id+"/"+MyApplication.projectName+"/"+MyApplication.targetId+"/"+String.valueOf(his_page)+"/15", new AsyncHttpResponseHandler() {
+		client.get(MyApplication.historyMessage+MyApplication.id+"/"+MyApplication.projectName+"/"+MyApplication.targetId+"/"+String.valueOf(his_page)+"/15", new AsyncHttpResponseHandler() {
 			@Override
 			@Deprecated
 			public void onFailure(Throwable error) {
@@ -436,7 +436,7 @@ public class ActivityChat extends Activity implements View.OnClickListener{
 	 */
 	private String uploadFile(File file,String fileType) {
 		
-		String fileUrl = "http://203.0.113.10/klyb/public/upload";
+		String fileUrl = MyApplication.uploadFile;
 		try {  
 	    	PostMethod filePost = new PostMethod(fileUrl);
 	      

@@ -84,7 +84,7 @@ public class ActivityEatContent extends Activity implements View.OnClickListener
 		RequestParams params = new RequestParams();
 		params.put("token", MyApplication.token);
 		params.put("goodsId", id);
-		client.post("http://203.0.113.10/klyb/remote/assets/goodstype/goods", params, new AsyncHttpResponseHandler() {
+		client.post(MyApplication.eatContentUrl, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			@Deprecated

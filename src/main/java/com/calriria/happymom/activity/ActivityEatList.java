@@ -155,7 +155,7 @@ public class ActivityEatList extends Activity implements View.OnClickListener {
 					if (eatListAppbean.data.results.get(i).getWebAdd().contains("http://"))
 						img = eatListAppbean.data.results.get(i).getWebAdd();
 					else
-						img = "http://203.0.113.10/klyb" + eatListAppbean.data.results.get(i).getWebAdd();
+						img = MyApplication.baseUrl + eatListAppbean.data.results.get(i).getWebAdd();
 					String name = eatListAppbean.data.results.get(i).getGoodsName();
 					String falsename = eatListAppbean.data.results.get(i).getAliasName();
 					String id = eatListAppbean.data.results.get(i).getId();
@@ -182,7 +182,7 @@ public class ActivityEatList extends Activity implements View.OnClickListener {
 		params.put("pageNo", String.valueOf(page));
 		params.put("pageSize","20");
 		params.put("goodsTypeId", id);
-		client.post("http://203.0.113.10/klyb/remote/assets/goodstype/goodslist", params, new AsyncHttpResponseHandler() {
+		client.post(MyApplication.eatListUrl, params, new AsyncHttpResponseHandler() {
 			@Override
 			@Deprecated
 			public void onFailure(Throwable error, String content) {

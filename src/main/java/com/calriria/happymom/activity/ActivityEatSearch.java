@@ -128,7 +128,7 @@ public class ActivityEatSearch extends Activity implements View.OnClickListener 
 		eatListAppbean = JSON.parseObject(content_json, EatListAppbean.class);
 		if (eatListAppbean.status.equals("200")) {
 			for (int i = 0; i < eatListAppbean.data.results.size(); i++) {
-				String img = "http://203.0.113.10/klyb" + eatListAppbean.data.results.get(i).getWebAdd();
+				String img = MyApplication.baseUrl + eatListAppbean.data.results.get(i).getWebAdd();
 				String name = eatListAppbean.data.results.get(i).getGoodsName();
 				String falsename = eatListAppbean.data.results.get(i).getAliasName();
 				String id = eatListAppbean.data.results.get(i).getId();
@@ -156,7 +156,7 @@ public class ActivityEatSearch extends Activity implements View.OnClickListener 
 		params.put("pageNo", page);
 		params.put("pageSize", "20");
 		params.put("goodsName", keyWord);
-		client.post("http://203.0.113.10/klyb/remote/assets/goodstype/goodslist", params, new AsyncHttpResponseHandler() {
+		client.post(MyApplication.eatListUrl, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			@Deprecated

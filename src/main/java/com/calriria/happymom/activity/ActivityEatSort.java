@@ -119,7 +119,7 @@ public class ActivityEatSort extends Activity implements View.OnClickListener {
 				if (eatSortAppbean.data.get(i).getWebAdd().contains("http://"))
 					img = eatSortAppbean.data.get(i).getWebAdd();
 				else
-					img = "http://203.0.113.10/klyb" + eatSortAppbean.data.get(i).getWebAdd();
+					img = MyApplication.baseUrl + eatSortAppbean.data.get(i).getWebAdd();
 				String id = eatSortAppbean.data.get(i).getId();
 				String num = eatSortAppbean.data.get(i).getNextTypeNum();
 				Map<String, String> map = new HashMap<String, String>();
@@ -141,7 +141,7 @@ public class ActivityEatSort extends Activity implements View.OnClickListener {
 		RequestParams params = new RequestParams();
 		params.put("token", MyApplication.token);
 		params.put("id", id);
-		client.post("http://203.0.113.10/klyb/remote/assets/goodstype/list", params, new AsyncHttpResponseHandler() {
+		client.post(MyApplication.eatSortUrl, params, new AsyncHttpResponseHandler() {
 			@Override
 			@Deprecated
 			public void onFailure(Throwable error, String content) {

@@ -93,7 +93,7 @@ public class ActivityEditNote extends Activity implements View.OnClickListener {
 		params.put("pubContent", note_content);
 		params.put("share", isShare);
 		params.put("id", "");
-		client.post("http://203.0.113.10/klyb/remote/assets/diary/publish", params, new AsyncHttpResponseHandler() {
+		client.post(MyApplication.noteCompleteUrl, params, new AsyncHttpResponseHandler() {
 			
 			@Override
 			@Deprecated

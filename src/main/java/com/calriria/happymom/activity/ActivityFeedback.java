@@ -74,7 +74,7 @@ public class ActivityFeedback extends Activity implements View.OnClickListener {
 		RequestParams params = new RequestParams();
 		params.put("token", MyApplication.token);
 		params.put("content", msg_content);
-		client.post("http://203.0.113.10/klyb/remote/assets/userinfo/insertFeedBack", params,
+		client.post(MyApplication.feedbackUrl, params,
 				new AsyncHttpResponseHandler() {
 
 					@Override

@@ -19,6 +19,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.calriria.happymom.R;
+import com.calriria.happymom.application.MyApplication;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -103,7 +104,7 @@ public class ActivityFindPassword extends Activity implements View.OnClickListen
 		params.put("userName", userName);
 		params.put("valideCode", valideCode);
 		params.put("pwd", pwd);
-		client.post("http://203.0.113.10/klyb/remote/user/resetpwd", params,
+		client.post(MyApplication.updatePassword, params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					@Deprecated
@@ -160,7 +161,7 @@ public class ActivityFindPassword extends Activity implements View.OnClickListen
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("userName", phoneNum);
-		client.post("http://203.0.113.10/klyb/remote/user/sendvalidate", params,
+		client.post(MyApplication.sendCoreUrl, params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					@Deprecated

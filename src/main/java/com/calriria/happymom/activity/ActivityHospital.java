@@ -151,7 +151,7 @@ public class ActivityHospital extends Activity implements View.OnClickListener {
 				if (hospital_pic.contains("http://")) {
 					map.put("hospital_pic", hospital_pic);
 				} else {
-					map.put("hospital_pic", "http://203.0.113.10/klyb" + hospital_pic);
+					map.put("hospital_pic", MyApplication.baseUrl + hospital_pic);
 				}
 				map.put("hospital_name", appbean.data.results.get(i).getName());
 				map.put("hospital_lev", appbean.data.results.get(i).getGrade());
@@ -194,7 +194,7 @@ public class ActivityHospital extends Activity implements View.OnClickListener {
 		params.put("local_lng", String.valueOf(MyApplication.longi));
 		params.put("local_lat", String.valueOf(MyApplication.lati));
 		params.put("name", name);
-		client.post("http://203.0.113.10/klyb/remote/assets/hospital/list", params, new AsyncHttpResponseHandler(){
+		client.post(MyApplication.hospitalListUrl, params, new AsyncHttpResponseHandler(){
 			@Override
 			@Deprecated
 			public void onFailure(Throwable error, String content) {
@@ -213,7 +213,7 @@ public class ActivityHospital extends Activity implements View.OnClickListener {
 							if(appbean.data.results.get(i).getLogo().contains("http://")){
 								map.put("hospital_pic", appbean.data.results.get(i).getLogo());
 							}else{
-								map.put("hospital_pic", "http://203.0.113.10/klyb"+appbean.data.results.get(i).getLogo());
+								map.put("hospital_pic", MyApplication.baseUrl+appbean.data.results.get(i).getLogo());
 							}
 							map.put("hospital_name", appbean.data.results.get(i).getName());
 							map.put("hospital_lev", appbean.data.results.get(i).getGrade());
@@ -241,7 +241,7 @@ public class ActivityHospital extends Activity implements View.OnClickListener {
 		params.put("pageSize", "20");
 		params.put("local_lng", String.valueOf(MyApplication.longi));
 		params.put("local_lat", String.valueOf(MyApplication.lati));
-		client.post("http://203.0.113.10/klyb/remote/assets/hospital/list", params, new AsyncHttpResponseHandler() {
+		client.post(MyApplication.hospitalListUrl, params, new AsyncHttpResponseHandler() {
 			@Override
 			@Deprecated
 			public void onFailure(Throwable error, String content) {

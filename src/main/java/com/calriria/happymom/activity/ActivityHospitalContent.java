@@ -174,7 +174,7 @@ public class ActivityHospitalContent extends Activity implements View.OnClickLis
 			if (appbean.data.logo.contains("http://"))
 				logo = appbean.data.logo;
 			else
-				logo = "http://203.0.113.10/klyb" + appbean.data.logo;
+				logo = MyApplication.baseUrl + appbean.data.logo;
 			String address = appbean.data.address, phone = appbean.data.tel, lev = appbean.data.grade, abstruct = appbean.data.introduction;
 
 			ImageLoader.getInstance().displayImage(logo, tab1_logo,
@@ -224,7 +224,7 @@ public class ActivityHospitalContent extends Activity implements View.OnClickLis
 		RequestParams params = new RequestParams();
 		params.put("token", MyApplication.token);
 		params.put("hospitalId", hospital_id);
-		client.post("http://203.0.113.10/klyb/remote/assets/hospital/index", params,
+		client.post(MyApplication.hospitalInfoUrl, params,
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -253,7 +253,7 @@ public class ActivityHospitalContent extends Activity implements View.OnClickLis
 		params.put("pageNo", String.valueOf(page));
 		params.put("pageSize", "20");
 		params.put("hospitalId", hospital_id);
-		client.post("http://203.0.113.10/klyb/remote/assets/hospital/doctorlist", params,
+		client.post(MyApplication.doctorListUrl, params,
 				new AsyncHttpResponseHandler() {
 
 					@Override

@@ -130,7 +130,7 @@ public class ActivityInfo extends Activity implements View.OnClickListener {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		client.post("http://203.0.113.10/klyb/remote/assets/userinfo/merge", params,
+		client.post(MyApplication.updataUserInfoUrl, params,
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -155,7 +155,7 @@ public class ActivityInfo extends Activity implements View.OnClickListener {
 		RequestParams params = new RequestParams();
 		params.put("token", MyApplication.token);
 		params.put("id", MyApplication.id);
-		client.post("http://203.0.113.10/klyb/remote/assets/userinfo/index", params,
+		client.post(MyApplication.userInfoUrl, params,
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -171,7 +171,7 @@ public class ActivityInfo extends Activity implements View.OnClickListener {
 								content_json, InfoPage1Appbean.class);
 						if (appbean.status.equals("200") && appbean.data != null) {
 							if (!appbean.data.avatar.contains("http://"))
-								MyApplication.userHeadImg = "http://203.0.113.10/klyb"
+								MyApplication.userHeadImg = MyApplication.baseUrl
 										+ appbean.data.avatar;
 							else
 								MyApplication.userHeadImg = appbean.data.avatar;

@@ -99,7 +99,7 @@ public class ActivityInfoComplete extends Activity implements View.OnClickListen
 		params.put("birthday", birthday);
 		params.put("nation", mz);
 		System.out.println(name + "/" + birthday + "/" + mz);
-		client.post("http://203.0.113.10/klyb/remote/assets/userinfo/merge", params,
+		client.post(MyApplication.updataUserInfoUrl, params,
 				new AsyncHttpResponseHandler() {
 
 					@Override

@@ -150,7 +150,7 @@ public class ActivityMessage extends Activity implements View.OnClickListener{
 		pDialog.setContentView(R.layout.progressbar);
 		
 		AsyncHttpClient client = new AsyncHttpClient();
-		String requestUrl = "http://203.0.113.10:7080/api/inform/list/user/" + MyApplication.id + "/" + MyApplication.projectName +
+		String requestUrl = MyApplication.chatUrl + "/api/inform/list/user/" + MyApplication.id + "/" + MyApplication.projectName +
 				"/2/" + String.valueOf(page) + "/20/tongzhi";
 		client.get(requestUrl, new AsyncHttpResponseHandler( ) {
 			@Override

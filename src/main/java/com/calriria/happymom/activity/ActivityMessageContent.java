@@ -152,7 +152,7 @@ public class ActivityMessageContent extends Activity implements View.OnClickList
 		pDialog.setContentView(R.layout.progressbar);
 		
 		AsyncHttpClient client = new AsyncHttpClient();
-		String requestUrl = "http://203.0.113.10:7080/api/inform/detail/" + id + "/" + MyApplication.id + "/" + MyApplication.projectName;
+		String requestUrl = MyApplication.chatUrl + "/api/inform/detail/" + id + "/" + MyApplication.id + "/" + MyApplication.projectName;
 		System.out.println(requestUrl);
 		client.get(requestUrl,new AsyncHttpResponseHandler() {
 			@Override

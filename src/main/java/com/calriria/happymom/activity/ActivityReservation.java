@@ -128,7 +128,7 @@ public class ActivityReservation extends Activity implements
 		params.put("token", MyApplication.token);
 		params.put("userId", MyApplication.id);
 		client.post(
-				"http://203.0.113.10/klyb/remote/assets/subscribe/list",
+				MyApplication.reservationListUrl,
 				params, new AsyncHttpResponseHandler() {
 					@Override
 					@Deprecated

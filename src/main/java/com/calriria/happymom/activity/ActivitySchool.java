@@ -126,7 +126,7 @@ public class ActivitySchool extends Activity implements View.OnClickListener {
 		pDialog.show();
 		pDialog.setContentView(R.layout.progressbar);
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://203.0.113.10:7080/api/inform/list/user/"+MyApplication.id+"/"+MyApplication.projectName+"/2/"+String.valueOf(page)+"/20/school",new AsyncHttpResponseHandler(){
+		client.get(MyApplication.chatUrl + "/api/inform/list/user/"+MyApplication.id+"/"+MyApplication.projectName+"/2/"+String.valueOf(page)+"/20/school",new AsyncHttpResponseHandler(){
 			@Deprecated
 			@Override
 			public void onFailure(Throwable error) {

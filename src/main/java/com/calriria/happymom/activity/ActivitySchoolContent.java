@@ -105,7 +105,7 @@ public class ActivitySchoolContent extends Activity implements View.OnClickListe
 	private void  getSchoolContent(String id){
 		pDialog.show();
 		AsyncHttpClient client = new AsyncHttpClient();
-		String requestUrl="http://203.0.113.10:7080/api/inform/detail/"+id+"/"+MyApplication.id+"/"+MyApplication.projectName;
+		String requestUrl=MyApplication.chatUrl + "/api/inform/detail/"+id+"/"+MyApplication.id+"/"+MyApplication.projectName;
 		System.out.println(requestUrl);
 		client.get(requestUrl,new AsyncHttpResponseHandler(){
 			@Deprecated

@@ -214,7 +214,7 @@ public class ActivitySelectDoctor extends Activity implements View.OnClickListen
 		params.put("pageNo", String.valueOf(page));
 		params.put("pageSize", "20");
 		params.put("hospitalId", hospitalId);
-		String url = "http://203.0.113.10/klyb/remote/assets/hospital/doctorlist";
+		String url = MyApplication.doctorListUrl;
 		client.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
 			@Deprecated
@@ -238,7 +238,7 @@ public class ActivitySelectDoctor extends Activity implements View.OnClickListen
 							img = appbean.data.results.get(i).getAvatar();
 						} else {
 							// relative avatar paths are resolved against the server
-							img = "http://203.0.113.10/klyb"
+							img = MyApplication.baseUrl
 									+ appbean.data.results.get(i).getAvatar();
 						}
 						System.out.println(img);
@@ -317,7 +317,7 @@ public class ActivitySelectDoctor extends Activity implements View.OnClickListen
 		params.put("hospitalId", hospitalId);
 		params.put("doctorId", doctorId);
 		params.put("curMenstruation", curMenstruation);
-		String url = "http://203.0.113.10/klyb/remote/assets/hospital/relation";
+		String url = MyApplication.commitLinkUrl;
 		client.post(url, params, new AsyncHttpResponseHandler() {
 					@Override
 					@Deprecated

@@ -114,7 +114,7 @@ public class ActivitySelectHospital extends Activity implements View.OnClickList
 		params.put("pageSize", "20");
 		params.put("local_lng", local_w);
 		params.put("local_lat", local_j);
-		client.post("http://203.0.113.10/klyb/remote/assets/hospital/list", params, new AsyncHttpResponseHandler(){
+		client.post(MyApplication.hospitalListUrl, params, new AsyncHttpResponseHandler(){
 			@Override
 			public void onSuccess(String content) {
 				appbean = JSON.parseObject(content, SelectHospitalAppbean.class);
@@ -128,7 +128,7 @@ public class ActivitySelectHospital extends Activity implements View.OnClickList
 							//如果是true，说明包含了http://.如果是False ，说明就的服务器上面的,然后自己拼
 							map.put("hospital_pic", appbean.data.results.get(i).getLogo());
 						}else{
-							map.put("hospital_pic", "http://203.0.113.10/klyb"+appbean.data.results.get(i).getLogo());
+							map.put("hospital_pic", MyApplication.baseUrl+appbean.data.results.get(i).getLogo());
 						}
 						map.put("hospital_name", appbean.data.results.get(i).getName());
 						map.put("hospital_lev", appbean.data.results.get(i).getGrade());
@@ -156,7 +156,7 @@ public class ActivitySelectHospital extends Activity implements View.OnClickList
 		params.put("local_lng", String.valueOf( MyApplication.longi));
 		params.put("local_lat", String.valueOf( MyApplication.lati));
 		params.put("name", name);
-		client.post("http://203.0.113.10/klyb/remote/assets/hospital/list", params, new AsyncHttpResponseHandler(){
+		client.post(MyApplication.hospitalListUrl, params, new AsyncHttpResponseHandler(){
 			@Override
 			public void onSuccess(String content_json) {
 				try {
@@ -171,7 +171,7 @@ public class ActivitySelectHospital extends Activity implements View.OnClickList
 								//如果是true，说明包含了http://.如果是False ，说明就的服务器上面的,然后自己拼
 								map.put("hospital_pic", hospital_pic);
 							}else{
-								map.put("hospital_pic", "http://203.0.113.10/klyb"+hospital_pic);
+								map.put("hospital_pic", MyApplication.baseUrl+hospital_pic);
 							}
 							map.put("hospital_name", appbean.data.results.get(i).getName());
 							map.put("hospital_lev", appbean.data.results.get(i).getGrade());

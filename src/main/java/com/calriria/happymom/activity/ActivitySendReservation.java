@@ -155,7 +155,7 @@ public class ActivitySendReservation extends Activity implements View.OnClickLis
 		params.put("token", MyApplication.token);
 		params.put("suDate",date);
 		params.put("suContent",content);
-		client.post("http://203.0.113.10/klyb/remote/assets/subscribe/publish", params, new AsyncHttpResponseHandler(){
+		client.post(MyApplication.reservationSendUrl, params, new AsyncHttpResponseHandler(){
 			@Override
 			public void onSuccess(String content_json) {
 				pDialg.dismiss();

@@ -138,7 +138,7 @@ public class ActivitySet extends Activity implements View.OnClickListener {
 
 	private void checkVersion() {
 		checkDialog.show();
-		String url = "http://203.0.113.20/klyb/remote/assets/userinfo/checkVersion";
+		String url = MyApplication.checkVersionUrl;
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("token", MyApplication.token);

@@ -246,7 +246,7 @@ public class ActivitySign extends Activity implements View.OnClickListener {
         params.put("userName", username);
         params.put("password", password);
         params.put("type", "500");
-        client.post("http://203.0.113.1/klyb/remote/user/login", params, new AsyncHttpResponseHandler() {
+        client.post(MyApplication.sginUrl, params, new AsyncHttpResponseHandler() {
             @Override
             @Deprecated
             public void onSuccess(String content_json) {
@@ -275,7 +275,7 @@ public class ActivitySign extends Activity implements View.OnClickListener {
                     MyApplication.id = id;
                     MyApplication.hospitalId = hospitalId;
                     if (!userHeadImg.contains("http://")) {
-                        MyApplication.userHeadImg = "http://203.0.113.1/klyb" + userHeadImg;
+                        MyApplication.userHeadImg = MyApplication.baseUrl + userHeadImg;
 
                     } else {
                         MyApplication.userHeadImg = userHeadImg;

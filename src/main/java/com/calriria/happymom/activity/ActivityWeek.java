@@ -113,7 +113,7 @@ public class ActivityWeek extends Activity implements View.OnClickListener{
 		if(weekListAppbean.status.equals("200")){
 			for(int i = 0 ; i < weekListAppbean.data.knowledge.size() ; i++){
 				String title = weekListAppbean.data.knowledge.get(i).getTitle() ;
-				String ico = "http://203.0.113.10/klyb"+weekListAppbean.data.knowledge.get(i).getIco() ;
+				String ico = MyApplication.baseUrl+weekListAppbean.data.knowledge.get(i).getIco() ;
 				String content = weekListAppbean.data.knowledge.get(i).getContent() ;
 				
 				Map<String, String> map = new HashMap<String, String>();
@@ -136,7 +136,7 @@ public class ActivityWeek extends Activity implements View.OnClickListener{
 		RequestParams params = new RequestParams();
 		params.put("token", MyApplication.token);
 		params.put("gestationalAge", week);
-		client.post("http://203.0.113.10/klyb/remote/assets/knowledge/index", params, new AsyncHttpResponseHandler() {
+		client.post(MyApplication.weekKnowledgeUrl, params, new AsyncHttpResponseHandler() {
 			@Override
 			@Deprecated
 			public void onFailure(Throwable error, String content) {

@@ -214,7 +214,7 @@ public class FragmentHome extends Fragment{
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("token", MyApplication.token);
-		client.post("http://203.0.113.10/klyb/remote/assets/home/index", params, new AsyncHttpResponseHandler() {
+		client.post(MyApplication.homeUrl, params, new AsyncHttpResponseHandler() {
 			@Override
 			@Deprecated
 			public void onFailure(Throwable error, String content) {

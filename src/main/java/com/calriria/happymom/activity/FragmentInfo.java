@@ -266,7 +266,7 @@ public class FragmentInfo extends Fragment implements View.OnClickListener {
 				String doctor = appbean1.data.doctorName;
 
 				if (!MyApplication.userHeadImg
-						.equals("http://203.0.113.10/klyb")) {
+						.equals(MyApplication.baseUrl)) {
 					ImageLoader.getInstance().displayImage(
 							MyApplication.userHeadImg, gallery1_tx,
 							MyApplication.options);
@@ -490,7 +490,7 @@ public class FragmentInfo extends Fragment implements View.OnClickListener {
 		params.put("token", MyApplication.token);
 		params.put("id", MyApplication.id);
 
-		client.post("http://203.0.113.10/klyb/remote/assets/userinfo/index",
+		client.post(MyApplication.userInfoUrl,
 				params, new AsyncHttpResponseHandler() {
 
 					@Override
@@ -516,7 +516,7 @@ public class FragmentInfo extends Fragment implements View.OnClickListener {
 		RequestParams params = new RequestParams();
 		params.put("token", MyApplication.token);
 		params.put("userId", MyApplication.id);
-		client.post("http://203.0.113.10/klyb/remote/assets/firstcheck/index",
+		client.post(MyApplication.userFirstCheckUrl,
 				params, new AsyncHttpResponseHandler() {
 
 					@Override
@@ -542,7 +542,7 @@ public class FragmentInfo extends Fragment implements View.OnClickListener {
 		RequestParams params = new RequestParams();
 		params.put("token", MyApplication.token);
 		params.put("userId", MyApplication.id);
-		client.post("http://203.0.113.10/klyb/remote/assets/recheck/index",
+		client.post(MyApplication.userReCheckUrl,
 				params, new AsyncHttpResponseHandler() {
 
 					@Override
@@ -568,7 +568,7 @@ public class FragmentInfo extends Fragment implements View.OnClickListener {
 		RequestParams params = new RequestParams();
 		params.put("token", MyApplication.token);
 		params.put("userId", MyApplication.id);
-		client.post("http://203.0.113.10/klyb/remote/assets/antencheck/index",
+		client.post(MyApplication.userMakeCheckUrl,
 				params, new AsyncHttpResponseHandler() {
 
 					@Override
@@ -594,7 +594,7 @@ public class FragmentInfo extends Fragment implements View.OnClickListener {
 		RequestParams params = new RequestParams();
 		params.put("token", MyApplication.token);
 		params.put("userId", MyApplication.id);
-		client.post("http://203.0.113.10/klyb/remote/assets/fminfo/index",
+		client.post(MyApplication.userEndCheckUrl,
 				params, new AsyncHttpResponseHandler() {
 
 					@Override
@@ -617,7 +617,7 @@ public class FragmentInfo extends Fragment implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.info_gallery1_edit:
 			Intent intent = new Intent();
-			intent.putExtra("img", "http://203.0.113.10/klyb" + img);
+			intent.putExtra("img", MyApplication.baseUrl + img);
 			intent.putExtra("name", name);
 			intent.putExtra("code", code);
 			intent.putExtra("birthday", birthday);

@@ -83,7 +83,7 @@ public class FragmentInfoDoctor extends Fragment{
 		RequestParams params=new RequestParams();
 		params.put("token", MyApplication.token);
 		params.put("doctorId", MyApplication.doctorId);
-		client.post("http://203.0.113.1/klyb/remote/assets/hospital/doctor", params, new AsyncHttpResponseHandler(){
+		client.post(MyApplication.doctorInfoUrl, params, new AsyncHttpResponseHandler(){
 			@Override
 			@Deprecated
 			public void onSuccess(String result) {

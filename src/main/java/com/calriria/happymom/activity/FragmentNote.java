@@ -127,7 +127,7 @@ public class FragmentNote extends Fragment {
 		params.put("token", MyApplication.token);
 		params.put("pageNo", String.valueOf(page));
 		params.put("pageSize", "20");
-		client.post("http://203.0.113.1/klyb/remote/assets/diary/list", params,
+		client.post(MyApplication.noteListUrl, params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					@Deprecated
@@ -153,7 +153,7 @@ public class FragmentNote extends Fragment {
 		RequestParams params = new RequestParams();
 		params.put("token", MyApplication.token);
 		params.put("id", delId);
-		client.post("http://203.0.113.1/klyb/remote/assets/diary/del", params,
+		client.post(MyApplication.delNoteUrl, params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					@Deprecated

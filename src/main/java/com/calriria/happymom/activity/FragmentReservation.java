@@ -130,7 +130,7 @@ public class FragmentReservation extends Fragment {
 		RequestParams params = new RequestParams();
 		params.put("token", MyApplication.token);
 		params.put("userId", MyApplication.id);
-		client.post("http://203.0.113.1/klyb/remote/assets/subscribe/list", params,
+		client.post(MyApplication.reservationListUrl, params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					@Deprecated
