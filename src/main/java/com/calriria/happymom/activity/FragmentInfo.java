@@ -308,9 +308,9 @@ public class FragmentInfo extends Fragment implements View.OnClickListener {
 		page1_isget = true;
 	}
 
-	// masks the middle part of the ID number
+	// masks characters startnum..endnum-1 of the ID number, keeping its length
 	private String replaceStr(String str, int startnum, int endnum) {
-		String str1 = str.substring(0, startnum - 1);
+		String str1 = str.substring(0, startnum);
 		String str2 = str.substring(endnum);
 		String new_str = str1 + "********" + str2;
 		return new_str;
