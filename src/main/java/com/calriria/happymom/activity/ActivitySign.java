@@ -166,7 +166,7 @@ public class ActivitySign extends Activity implements View.OnClickListener {
         text_xieyi.getSettings().setJavaScriptEnabled(true);
         text_xieyi.loadDataWithBaseURL(null, content_html, "text/html", "utf-8", null);
         //延迟 弹出popuwindow
-        final View view_layout = getLayoutInflater().inflate(R.layout.activity_sign, null);
+        final View view_layout = getWindow().getDecorView();
         Handler handler = new Handler();
         Runnable runnable = new Runnable() {
             @Override
