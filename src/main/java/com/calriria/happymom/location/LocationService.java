@@ -28,17 +28,19 @@ public class LocationService extends Service implements LocationListener {
 	public void onCreate() {
 		super.onCreate();
 		locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
-		List<String> providers = locationManager.getProviders(true);
-		// 先用上次的位置
-		for (String provider : providers) {
+		// 先用打开的定位方式上次的位置
+		for (String provider : locationManager.getProviders(true)) {
 			Location location = locationManager.getLastKnownLocation(provider);
 			if (location != null) {
 				onLocationChanged(location);
 				break;
 			}
 		}
-		for (String provider : providers) {
-			locationManager.requestLocationUpdates(provider, 10000, 0, this);
+		// GPS和网络定位都监听，关着的打开后也能收到
+		for (String provider : locationManager.getAllProviders()) {
+			if (!LocationManager.PASSIVE_PROVIDER.equals(provider)) {
+				locationManager.requestLocationUpdates(provider, 10000, 0, this);
+			}
 		}
 	}
 

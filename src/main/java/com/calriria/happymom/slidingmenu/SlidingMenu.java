@@ -80,12 +80,7 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	public void setMenu(int res) {
-		behind.removeAllViews();
 		LayoutInflater.from(getContext()).inflate(res, behind);
-	}
-
-	public boolean isMenuShowing() {
-		return showing;
 	}
 
 	public void toggle() {
