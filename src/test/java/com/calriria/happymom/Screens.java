@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.net.URI;
@@ -33,7 +34,26 @@ public final class Screens {
 	public static Activity launch() throws Exception {
 		backend();
 		Context context = RuntimeEnvironment.getApplication();
-		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		return open(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+	}
+
+	/** Signs in with this account on the launcher's sign-in screen and opens the screen that the sign-in started. */
+	public static Activity signIn(String phone, String password) throws Exception {
+		Activity sign = launch();
+		((EditText) sign.findViewById(R.id.sgin_username)).setText(phone);
+		((EditText) sign.findViewById(R.id.sgin_password)).setText(password);
+		sign.findViewById(R.id.sgin_commit).performClick();
+		waitFor(sign::isFinishing);
+		return next(sign);
+	}
+
+	/** Opens the activity that from started last, as the system would. */
+	public static Activity next(Activity from) throws Exception {
+		return open(shadowOf(from).getNextStartedActivity());
+	}
+
+	/** Creates, starts and resumes the activity that intent names. */
+	public static Activity open(Intent intent) throws Exception {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
@@ -58,7 +78,10 @@ public final class Screens {
 		StringBuilder out = new StringBuilder();
 		if (view instanceof TextView) {
 			CharSequence text = ((TextView) view).getText();
-			out.append(text.length() > 0 ? text : "[" + ((TextView) view).getHint() + "]").append('\n');
+			CharSequence hint = ((TextView) view).getHint();
+			if (text.length() > 0 || hint != null) {
+				out.append(text.length() > 0 ? text : "[" + hint + "]").append('\n');
+			}
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
