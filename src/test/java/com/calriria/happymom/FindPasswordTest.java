@@ -1,0 +1,50 @@
+package com.calriria.happymom;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.calriria.happymom.activity.ActivityFindPassword;
+import com.calriria.happymom.activity.ActivitySelectHospital;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class FindPasswordTest {
+
+	private static void reset(Activity find, String code, String pwd, String again) throws Exception {
+		SignInTest.type(find, R.id.find_realcore, code);
+		SignInTest.type(find, R.id.find_new_password, pwd);
+		SignInTest.type(find, R.id.find_again_password, again);
+		ShadowToast.reset();
+		find.findViewById(R.id.find_commit).performClick();
+		Screens.waitFor(() -> ShadowToast.getLatestToast() != null);
+	}
+
+	@Test
+	public void codeResetsThePasswordAndTheNewOneSignsIn() throws Exception {
+		Activity sign = SignInTest.register("13900000304", "old304");
+		sign.findViewById(R.id.sgin_find).performClick();
+		Activity find = Screens.next(sign);
+		assertEquals(ActivityFindPassword.class, find.getClass());
+		SignInTest.type(find, R.id.find_phonenum, "13900000304");
+		ShadowToast.reset();
+		find.findViewById(R.id.find_send_realcore).performClick();
+		Screens.waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("发送成功，请注意查收短信!", ShadowToast.getTextOfLatestToast());
+		String code = Screens.backend().code("13900000304");
+
+		reset(find, code, "new304", "new305");
+		assertEquals("两次的密码不一致!", ShadowToast.getTextOfLatestToast());
+		reset(find, "x" + code, "new304", "new304");
+		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+		reset(find, code, "new304", "new304");
+		assertEquals("修改成功!", ShadowToast.getTextOfLatestToast());
+
+		assertEquals(null, SignInTest.signIn(sign, "13900000304", "old304"));
+		assertEquals(ActivitySelectHospital.class.getName(), SignInTest.signIn(sign, "13900000304", "new304").getComponent().getClassName());
+	}
+}
