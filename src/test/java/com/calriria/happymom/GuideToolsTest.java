@@ -163,7 +163,9 @@ public class GuideToolsTest {
 		Activity school = shortcut(4);
 		AdapterView<?> list = list(school, R.id.school_listview, 2);
 		assertTrue(texts(list).startsWith("怎样数胎动\n李护士\n2025-03-08 10:00:00\n孕期营养怎么吃\n"));
-		assertTrue(web(click(school, list, 1)).contains("孕期饮食要多样"));
+		Activity article = click(school, list, 1);
+		assertEquals("孕妇学校", ((TextView) article.findViewById(R.id.title)).getText().toString());
+		assertTrue(web(article).contains("孕期饮食要多样"));
 	}
 
 	@Test

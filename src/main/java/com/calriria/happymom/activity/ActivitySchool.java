@@ -76,7 +76,7 @@ public class ActivitySchool extends Activity implements View.OnClickListener {
 				Intent intent = new Intent();
 				intent.putExtra("from", "list");	
 				intent.putExtra("id", list.get(position).get("id"));
-				intent.setClass(ActivitySchool.this,ActivityMessageContent.class);
+				intent.setClass(ActivitySchool.this,ActivitySchoolContent.class);
 				startActivity(intent);
 			}
 		});
