@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -215,8 +219,9 @@ public class ChatTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-		File picture = new File("src/main/res/drawable/mm.png");
-		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		File picture = new File(Gallery.PICTURE);
+		Robolectric.setupContentProvider(Gallery.class, "pictures");
+		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://pictures/1")));
 		waitFor(() -> list(chat).getCount() == 1);
 		View item = list(chat).getAdapter().getView(0, null, list(chat));
 		assertEquals(View.VISIBLE, item.findViewById(R.id.chat_listview_item1_img).getVisibility());
@@ -250,5 +255,42 @@ public class ChatTest {
 		serve();
 		say(chat, "网络恢复");
 		waitFor(() -> doctor.got("网络恢复"));
+	}
+
+	/** The device's picture store as the gallery hands a picture on: a content Uri whose _data column is the file's path. */
+	public static class Gallery extends ContentProvider {
+		static final String PICTURE = new File("src/main/res/drawable/mm.png").getAbsolutePath();
+
+		@Override
+		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(columns);
+			cursor.addRow(new Object[] {PICTURE});
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 }

@@ -511,13 +511,10 @@ public class ActivityChat extends Activity implements View.OnClickListener{
 				
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getContentResolver().query(selectedImage,filePathColumn, null, null, null);
-				String picturePath = selectedImage.getPath();//file://的Uri查不到记录,直接用路径
-				if(cursor != null){
-					cursor.moveToFirst();
-					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					picturePath = cursor.getString(columnIndex);
-					cursor.close();
-				}
+				cursor.moveToFirst();
+				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				String picturePath = cursor.getString(columnIndex);
+				cursor.close();
 	
 				pDialog.show();
 				pDialog.setContentView(R.layout.chat_send_loading_bar);
