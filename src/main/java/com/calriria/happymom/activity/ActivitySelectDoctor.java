@@ -311,6 +311,7 @@ public class ActivitySelectDoctor extends Activity implements View.OnClickListen
 		pDialog.show();
 		MyApplication.doctorId = doctorId;
 		MyApplication.doctorName = doctor_name;
+		MyApplication.hospitalId = hospitalId;
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("token", MyApplication.token);
