@@ -133,7 +133,7 @@ public class GuideToolsTest {
 	@Test
 	public void hospitalsListSearchDetailsDoctorsAndMyHospitalMark() throws Exception {
 		Activity hospitals = shortcut(3);
-		AdapterView<?> list = list(hospitals, R.id.hospital_listview, 3);
+		AdapterView<?> list = list(hospitals, R.id.hospital_listview, 20);
 		assertTrue(texts(list).contains("示例市妇幼保健院"));
 		hospitals.findViewById(R.id.search).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

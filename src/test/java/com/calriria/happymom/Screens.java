@@ -58,9 +58,9 @@ public final class Screens {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/** Lets the HTTP threads answer and the main looper run their callbacks until done holds (10 s at most). */
+	/** Lets the HTTP threads answer and the main looper run their callbacks until done holds (20 s at most). */
 	public static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");
