@@ -205,6 +205,8 @@ public class FragmentNote extends Fragment {
 
 	@Override
 	public void onResume() {
+		if (broadcast != null) // one receiver at a time: onDestroy unregisters only the last
+			getActivity().unregisterReceiver(broadcast);
 		broadcast= new NoteBroadcast();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.setPriority(1000);

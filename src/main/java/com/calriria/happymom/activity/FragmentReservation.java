@@ -195,6 +195,8 @@ public class FragmentReservation extends Fragment {
 
 	@Override
 	public void onResume() {
+		if (broadcast != null) // one receiver at a time: onDestroy unregisters only the last
+			getActivity().unregisterReceiver(broadcast);
 		broadcast = new ReservationBroadcast();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.setPriority(1000);
