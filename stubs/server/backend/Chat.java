@@ -1,4 +1,4 @@
-// Stand-in for the app's chat server, which cannot be had: the socket channel (see the protocol in the notes) and room history.
+// Stand-in for the app's chat server, which cannot be had: the socket channel (its protocol is in README.md) and room history.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;

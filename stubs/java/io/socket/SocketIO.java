@@ -1,5 +1,5 @@
 // Stand-in for io.socket.SocketIO of the socket.io Java client library, which is not served: only the members the app
-// calls. It talks to the chat back-end stand-in over plain HTTP (see the socket protocol in the notes): a handshake gives a
+// calls. It talks to the chat back-end stand-in over plain HTTP (its protocol is in README.md): a handshake gives a
 // session, emit posts an event and hands the server's ack args to the caller's ack, one daemon thread long-polls pushed
 // events and passes them to on(...). A session the server no longer knows is an interrupted link: onDisconnect(), and
 // isConnected() re-handshakes it, as the library re-establishes a lost link itself.
