@@ -10,7 +10,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Constructor;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.net.URLDecoder;
@@ -21,7 +20,6 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -41,7 +39,7 @@ public class Backend {
 		Object handle(Req r) throws Exception;
 	}
 
-	/** A group of endpoints: every class of package backend implementing it is made (no-arg) and registered at start. */
+	/** A group of endpoints, registered at start. */
 	public interface Api {
 		void register(Backend b);
 	}
@@ -89,17 +87,9 @@ public class Backend {
 		for (int i = 0; seedUsers != null && i < seedUsers.size(); i++)
 			addUser(seedUsers.getJSONObject(i));
 		chat = new Chat(this);
-		File dir = new File(Backend.class.getResource("Backend.class").toURI()).getParentFile();
-		String[] names = dir.list();
-		Arrays.sort(names);
-		for (String n : names) {
-			Class<?> c = n.endsWith(".class") && !n.contains("$") ? Class.forName("backend." + n.substring(0, n.length() - 6)) : Object.class;
-			if (Api.class.isAssignableFrom(c) && !c.isInterface()) {
-				Constructor<?> k = c.getDeclaredConstructor();
-				k.setAccessible(true);
-				((Api) k.newInstance()).register(this);
-			}
-		}
+		for (Api api : new Api[] { new Users(), new Hospitals(), new HospitalInfo(), new Home(), new Goods(), new Informs(),
+				new Record(), new Diary(), new Settings() })
+			api.register(this);
 	}
 
 	public static Backend start(int port) throws IOException {

@@ -16,9 +16,9 @@ import org.robolectric.shadows.ShadowToast;
 public class FindPasswordTest {
 
 	private static void reset(Activity find, String code, String pwd, String again) throws Exception {
-		SignInTest.type(find, R.id.find_realcore, code);
-		SignInTest.type(find, R.id.find_new_password, pwd);
-		SignInTest.type(find, R.id.find_again_password, again);
+		Screens.type(find, R.id.find_realcore, code);
+		Screens.type(find, R.id.find_new_password, pwd);
+		Screens.type(find, R.id.find_again_password, again);
 		ShadowToast.reset();
 		find.findViewById(R.id.find_commit).performClick();
 		Screens.waitFor(() -> ShadowToast.getLatestToast() != null);
@@ -30,7 +30,7 @@ public class FindPasswordTest {
 		sign.findViewById(R.id.sgin_find).performClick();
 		Activity find = Screens.next(sign);
 		assertEquals(ActivityFindPassword.class, find.getClass());
-		SignInTest.type(find, R.id.find_phonenum, "13900000304");
+		Screens.type(find, R.id.find_phonenum, "13900000304");
 		ShadowToast.reset();
 		find.findViewById(R.id.find_send_realcore).performClick();
 		Screens.waitFor(() -> ShadowToast.getLatestToast() != null);

@@ -1,5 +1,7 @@
 package com.calriria.happymom;
 
+import static com.calriria.happymom.Screens.type;
+import static com.calriria.happymom.Screens.pullUp;
 import static com.calriria.happymom.Screens.texts;
 import static com.calriria.happymom.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -10,9 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
@@ -22,7 +21,6 @@ import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,21 +59,6 @@ public class GuideToolsTest {
 		WebView w = (WebView) a.findViewById(R.id.webview);
 		waitFor(() -> shadowOf(w).getLastLoadDataWithBaseURL() != null);
 		return shadowOf(w).getLastLoadDataWithBaseURL().data;
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	/** Drags the list of a pull-to-refresh container up from its bottom, as a finger would, and waits out its delay. */
-	private static void pullUp(Activity a, AbsListView list) {
-		list.setSelection(list.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		View pull = a.findViewById(R.id.main_pull_refresh_view);
-		long t = SystemClock.uptimeMillis();
-		for (float[] e : new float[][] { { MotionEvent.ACTION_DOWN, 400 }, { MotionEvent.ACTION_MOVE, 300 }, { MotionEvent.ACTION_MOVE, 0 }, { MotionEvent.ACTION_UP, 0 } })
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 100, e[1], 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.calriria.happymom;
 
+import static com.calriria.happymom.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,10 +41,6 @@ public class HomeTest {
 		Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static String started(Activity a) {

@@ -1,5 +1,6 @@
 package com.calriria.happymom;
 
+import static com.calriria.happymom.Screens.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +22,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calriria.happymom.application.MyApplication;
@@ -29,7 +29,6 @@ import com.calriria.happymom.application.MyApplication;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -54,8 +53,7 @@ public class RecordDiaryTest {
 	private static Activity home(String doctorId) throws Exception {
 		b = Screens.backend();
 		String phone = "137" + (System.currentTimeMillis() % 100000000 + users++);
-		new URL(b.baseUrl() + "/remote/user/regist?password=123456&identity=110101199003071234&mobile=" + phone + "&fullName="
-				+ URLEncoder.encode("新妈妈", "UTF-8")).openStream().close();
+		Screens.newMother(phone);
 		synchronized (b) {
 			JSONObject u = b.userByPhone(phone);
 			u.put("doctorId", doctorId);
@@ -78,10 +76,6 @@ public class RecordDiaryTest {
 		menu.performItemClick(null, n, n);
 		shadowOf(Looper.getMainLooper()).idle();
 		return home.findViewById(R.id.fragment_content);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Waits until v shows that text (lines joined by \n). */

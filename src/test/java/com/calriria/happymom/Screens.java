@@ -6,12 +6,18 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import java.net.URI;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -40,8 +46,8 @@ public final class Screens {
 	/** Signs in with this account on the launcher's sign-in screen and opens the screen that the sign-in started. */
 	public static Activity signIn(String phone, String password) throws Exception {
 		Activity sign = launch();
-		((EditText) sign.findViewById(R.id.sgin_username)).setText(phone);
-		((EditText) sign.findViewById(R.id.sgin_password)).setText(password);
+		type(sign, R.id.sgin_username, phone);
+		type(sign, R.id.sgin_password, password);
 		sign.findViewById(R.id.sgin_commit).performClick();
 		waitFor(sign::isFinishing);
 		return next(sign);
@@ -56,6 +62,34 @@ public final class Screens {
 	public static Activity open(Intent intent) throws Exception {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Registers a mother at the stand-in (password 123456), as the registration screen would; answers her phone. */
+	public static String newMother(String phone) throws Exception {
+		new URL(backend().baseUrl() + "/remote/user/regist?password=123456&identity=110101199003071234&mobile=" + phone
+				+ "&fullName=" + URLEncoder.encode("新妈妈", "UTF-8")).openStream().close();
+		return phone;
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Scrolls the list of a pull-to-refresh container to its end, pulls it further up with a finger and waits out its delay. */
+	public static void pullUp(Activity a, AbsListView list) {
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		View pull = a.findViewById(R.id.main_pull_refresh_view);
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 400, 0));
+		for (int y = 300; y >= 0; y -= 100)
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 0, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	/** Lets the HTTP threads answer and the main looper run their callbacks until done holds (20 s at most). */

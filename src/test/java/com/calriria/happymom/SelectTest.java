@@ -1,5 +1,7 @@
 package com.calriria.happymom;
 
+import static com.calriria.happymom.Screens.newMother;
+import static com.calriria.happymom.Screens.pullUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,9 +15,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -26,10 +25,6 @@ import com.calriria.happymom.activity.ActivitySelectDoctor;
 import com.calriria.happymom.application.MyApplication;
 import com.calriria.happymom.location.LocationService;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.time.Duration;
 import java.time.LocalDate;
 
 import org.junit.Test;
@@ -43,16 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 4 to 6: the device's position, choosing a hospital, choosing a doctor and the last period. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectTest {
-
-	/** Registers a mother without a doctor at the stand-in (password 123456). */
-	static String newMother(String phone) throws Exception {
-		Screens.backend();
-		HttpURLConnection c = (HttpURLConnection) new URL(MyApplication.loginUrl).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(("mobile=" + phone + "&password=123456&fullName=" + URLEncoder.encode("新妈妈", "UTF-8")).getBytes());
-		assertTrue(new String(c.getInputStream().readAllBytes()).contains("\"200\""));
-		return phone;
-	}
 
 	/** The device's GPS gives this fix (as its last known one, or as a new one). */
 	static void fix(double lat, double lng, boolean lastKnown) {
@@ -77,19 +62,6 @@ public class SelectTest {
 
 	static PopupWindow popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
-	/** Scrolls the list to its end and pulls it further up with a finger. */
-	static void pullUp(Activity a, ListView list) {
-		list.setSelection(list.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		View v = a.findViewById(R.id.main_pull_refresh_view);
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 400, 0));
-		for (int y = 300; y >= 0; y -= 100)
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 0, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	@Test
@@ -158,6 +130,6 @@ public class SelectTest {
 		assertEquals(ActivityHome.class.getName(), shadowOf(doctors).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("101", MyApplication.hospitalId);
 		// 再登录直接进首页，孕周按填的末次月经算
-		assertTrue(HomeTest.text(HomeTest.home(phone), R.id.home_time).endsWith("怀孕第14周"));
+		assertTrue(Screens.text(HomeTest.home(phone), R.id.home_time).endsWith("怀孕第14周"));
 	}
 }

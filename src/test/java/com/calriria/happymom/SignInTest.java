@@ -1,5 +1,6 @@
 package com.calriria.happymom;
 
+import static com.calriria.happymom.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,10 +27,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
 
 	/** Fills the registration screen; ticks the agreement when agree; submits and waits for the answer. */
 	static void fillRegistration(Activity login, String phone, String pwd, String again, boolean agree) throws Exception {

@@ -40,10 +40,6 @@ public class PullToRefreshView extends LinearLayout {
 	private OnHeaderRefreshListener headerListener;
 	private OnFooterRefreshListener footerListener;
 
-	public PullToRefreshView(Context context) {
-		this(context, null);
-	}
-
 	public PullToRefreshView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
@@ -164,10 +160,6 @@ public class PullToRefreshView extends LinearLayout {
 		footerImg.setVisibility(View.VISIBLE);
 		footerProgress.setVisibility(View.GONE);
 		footerText.setText(R.string.pull_to_refresh_footer_pull_label);
-	}
-
-	public void onHeaderRefreshComplete() {
-		reset();
 	}
 
 	public void onHeaderRefreshComplete(CharSequence lastUpdated) {
