@@ -36,8 +36,11 @@ class Hospitals implements Backend.Api {
 		b.on("/remote/assets/hospital/doctorlist", r -> {
 			List<JSONObject> all = new ArrayList<JSONObject>();
 			for (Object d : b.seed.getJSONArray("doctors"))
-				if (((JSONObject) d).getString("hospitalId").equals(r.p("hospitalId")))
-					all.add(Backend.pick((JSONObject) d, "id", "fullName", "avatar", "departments", "pt", "skills", "gender"));
+				if (((JSONObject) d).getString("hospitalId").equals(r.p("hospitalId"))) {
+					JSONObject o = Backend.pick((JSONObject) d, "id", "fullName", "avatar", "departments", "pt", "skills", "gender");
+					o.put("avatar", b.url(o.getString("avatar")));
+					all.add(o);
+				}
 			return ok(Backend.page(all, r));
 		});
 		// 关联医生: token, hospitalId, doctorId, curMenstruation (y-M-d, not after today)

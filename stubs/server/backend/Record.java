@@ -1,4 +1,4 @@
-// Stand-in for the app's back-end, which cannot be had: the mother's profile (read, edit, avatar), her check records and her doctor.
+// Stand-in for the app's back-end, which cannot be had: the mother's profile (read, edit, avatar), her own check records and her doctor.
 package backend;
 
 import com.alibaba.fastjson.JSON;
@@ -41,12 +41,16 @@ class Record implements Backend.Api {
 				u.put("avatar", b.save(r.files.get("avatar")));
 			return ok(null);
 		});
-		// 初检, 复检, 抗体检查, 新生儿: the seed's sample records, with the names of their doctors and hospitals
+		// 初检, 复检, 抗体检查, 新生儿: the user's own records in the seed (by mobile), with the names of their doctors and hospitals; none: data null
 		for (String k : new String[] { "firstcheck", "recheck", "antencheck", "fminfo" })
 			b.on("/remote/assets/" + k + "/index", r -> {
-				if (r.user() == null)
+				JSONObject u = r.user();
+				if (u == null)
 					return fail("401", "请先登录");
-				Object rec = JSON.parse(b.seed.getJSONObject("records").getString(k));
+				JSONObject mine = b.seed.getJSONObject("records").getJSONObject(u.getString("mobile"));
+				Object rec = mine == null ? null : JSON.parse(mine.getString(k));
+				if (rec == null)
+					return ok(null);
 				for (Object o : rec instanceof JSONArray ? (JSONArray) rec : new JSONArray().fluentAdd(rec)) {
 					JSONObject doctor = b.find("doctors", ((JSONObject) o).getString("doctorId"));
 					((JSONObject) o).put("fullName", doctor.getString("fullName"));

@@ -11,12 +11,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -133,12 +135,17 @@ public class GuideToolsTest {
 		AdapterView<?> doctors = list(other, R.id.hospital_tab2_listview, 2);
 		assertTrue(texts(doctors).contains("刘医生"));
 		assertTrue(texts(doctors).contains("周护士"));
+		ImageView photo = (ImageView) doctors.getChildAt(0).findViewById(R.id.doctor_img);
+		waitFor(() -> shadowOf(((BitmapDrawable) photo.getDrawable()).getBitmap()).getCreatedFromResId() != R.drawable.loading);
 		int my = 0;
 		while (!texts(list.getChildAt(my)).contains("示例市妇幼保健院"))
 			my++;
 		Activity mine = click(hospitals, list, my);
 		waitFor(() -> ((TextView) mine.findViewById(R.id.hospital_tab1_address)).getText().length() > 0);
 		assertTrue(mine.findViewById(R.id.hospital_tab1_ismy).isShown());
+		popup.dismiss(); // the popup's search leaves the list's paging as it was
+		pullUp(hospitals, (AbsListView) list);
+		waitFor(() -> list.getCount() == 22);
 	}
 
 	@Test

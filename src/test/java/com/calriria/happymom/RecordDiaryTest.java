@@ -3,6 +3,7 @@ package com.calriria.happymom;
 import static com.calriria.happymom.Screens.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -101,20 +102,34 @@ public class RecordDiaryTest {
 	}
 
 	@Test
-	public void recordShowsFivePagesAndEditsTheProfileAndAvatar() throws Exception {
-		Activity home = home("201");
-		View page = menu(home, 1);
-		waitForText(page, "新妈妈\n身份证号：\n11010119********34\n预产期：\n" + LocalDate.now().plusDays(210) + "\n医院：\n示例市妇幼保健院\n医生：\n王医生");
-		Gallery gallery = (Gallery) page.findViewById(R.id.info_gallery);
+	public void recordPagesShowTheMothersOwnChecksOnly() throws Exception {
 		String[][] pages = { {}, { "2026-03-02", "胎心145次/分" }, { "2026-05-04", "李护士", "建议补钙" }, { "2026-03-16", "风疹抗体阳性" },
 				{ "顺产", "3200g", "hiv:阴性" } };
+		Gallery gallery = (Gallery) menu(Screens.signIn("13800000001", "123456"), 1).findViewById(R.id.info_gallery);
 		for (int i = 1; i < 5; i++) {
 			gallery.setSelection(i);
 			View v = gallery.getAdapter().getView(i, null, gallery);
 			for (String s : pages[i])
 				waitForText(v, s);
 		}
-		gallery.setSelection(0);
+		gallery = (Gallery) menu(home("201"), 1).findViewById(R.id.info_gallery); // a new mother has none yet
+		for (int i = 1; i < 5; i++) {
+			gallery.setSelection(i);
+			shadowOf(Looper.getMainLooper()).idle();
+			Dialog loading = ShadowDialog.getLatestDialog();
+			Screens.waitFor(() -> !loading.isShowing());
+			String shown = Screens.texts(gallery.getAdapter().getView(i, null, gallery));
+			for (String s : pages[i])
+				assertFalse(shown, shown.contains(s));
+		}
+	}
+
+	@Test
+	public void recordShowsTheProfileAndEditsItAndTheAvatar() throws Exception {
+		Activity home = home("201");
+		View page = menu(home, 1);
+		waitForText(page, "新妈妈\n身份证号：\n11010119********34\n预产期：\n" + LocalDate.now().plusDays(210) + "\n医院：\n示例市妇幼保健院\n医生：\n王医生");
+		Gallery gallery = (Gallery) page.findViewById(R.id.info_gallery);
 		gallery.getAdapter().getView(0, null, gallery).findViewById(R.id.info_gallery1_edit).performClick();
 		Activity info = Screens.next(home);
 		waitForText(info.getWindow().getDecorView(), "新妈妈\n身份证号：\n110101199003071234\n出生日期：\n该用户还未填写\n民族：\n该用户还未填写\n手机号码：\n" + me().getString("mobile"));

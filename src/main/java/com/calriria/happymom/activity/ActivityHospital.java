@@ -206,7 +206,6 @@ public class ActivityHospital extends Activity implements View.OnClickListener {
 				try {
 					appbean=JSON.parseObject(content_json,SelectHospitalAppbean.class);
 					String status = appbean.status;
-		    		total=Integer.parseInt(appbean.data.totalResults);
 					if(status.equals("200")){
 						for(int i=0;i<appbean.data.results.size();i++){
 							Map<String,String> map=new HashMap<String, String>();
