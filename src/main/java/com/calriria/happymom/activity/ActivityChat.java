@@ -123,7 +123,7 @@ public class ActivityChat extends Activity implements View.OnClickListener{
 						String msgType = chatUnlineAppbean.context.get(i).getMsgType();
 						String msg = chatUnlineAppbean.context.get(i).getMsg();
 						String fromUserType = chatUnlineAppbean.context.get(i).fromUserId.getUserType();
-						if(!headimg.contains("http://")){
+						if(!headimg.contains("://")){
 							headimg = MyApplication.baseUrl + headimg;
 						}
 						//设置list条目的样式

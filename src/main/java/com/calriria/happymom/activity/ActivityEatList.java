@@ -152,7 +152,7 @@ public class ActivityEatList extends Activity implements View.OnClickListener {
 			if (eatListAppbean.status.equals("200")) {
 				for (int i = 0; i < eatListAppbean.data.results.size(); i++) {
 					String img;
-					if (eatListAppbean.data.results.get(i).getWebAdd().contains("http://"))
+					if (eatListAppbean.data.results.get(i).getWebAdd().contains("://"))
 						img = eatListAppbean.data.results.get(i).getWebAdd();
 					else
 						img = MyApplication.baseUrl + eatListAppbean.data.results.get(i).getWebAdd();

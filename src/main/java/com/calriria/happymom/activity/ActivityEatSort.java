@@ -116,7 +116,7 @@ public class ActivityEatSort extends Activity implements View.OnClickListener {
 			for (int i = 0; i < eatSortAppbean.data.size(); i++) {
 				String name = eatSortAppbean.data.get(i).getGoodsTypeName();
 				String img;
-				if (eatSortAppbean.data.get(i).getWebAdd().contains("http://"))
+				if (eatSortAppbean.data.get(i).getWebAdd().contains("://"))
 					img = eatSortAppbean.data.get(i).getWebAdd();
 				else
 					img = MyApplication.baseUrl + eatSortAppbean.data.get(i).getWebAdd();

@@ -148,7 +148,7 @@ public class ActivityHospital extends Activity implements View.OnClickListener {
 			for (int i = 0; i < appbean.data.results.size(); i++) {
 				String hospital_pic = appbean.data.results.get(i).getLogo();
 				Map<String, String> map = new HashMap<String, String>();
-				if (hospital_pic.contains("http://")) {
+				if (hospital_pic.contains("://")) {
 					map.put("hospital_pic", hospital_pic);
 				} else {
 					map.put("hospital_pic", MyApplication.baseUrl + hospital_pic);
@@ -209,7 +209,7 @@ public class ActivityHospital extends Activity implements View.OnClickListener {
 					if(status.equals("200")){
 						for(int i=0;i<appbean.data.results.size();i++){
 							Map<String,String> map=new HashMap<String, String>();
-							if(appbean.data.results.get(i).getLogo().contains("http://")){
+							if(appbean.data.results.get(i).getLogo().contains("://")){
 								map.put("hospital_pic", appbean.data.results.get(i).getLogo());
 							}else{
 								map.put("hospital_pic", MyApplication.baseUrl+appbean.data.results.get(i).getLogo());

@@ -171,7 +171,7 @@ public class ActivityHospitalContent extends Activity implements View.OnClickLis
 				HospitalInfoAppbean.class);
 		if (appbean.status.equals("200")) {// 请求成功
 			String logo;
-			if (appbean.data.logo.contains("http://"))
+			if (appbean.data.logo.contains("://"))
 				logo = appbean.data.logo;
 			else
 				logo = MyApplication.baseUrl + appbean.data.logo;

@@ -170,7 +170,7 @@ public class ActivityInfo extends Activity implements View.OnClickListener {
 						InfoPage1Appbean appbean = JSON.parseObject(
 								content_json, InfoPage1Appbean.class);
 						if (appbean.status.equals("200") && appbean.data != null) {
-							if (!appbean.data.avatar.contains("http://"))
+							if (!appbean.data.avatar.contains("://"))
 								MyApplication.userHeadImg = MyApplication.baseUrl
 										+ appbean.data.avatar;
 							else

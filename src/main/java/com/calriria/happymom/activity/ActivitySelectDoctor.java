@@ -234,7 +234,7 @@ public class ActivitySelectDoctor extends Activity implements View.OnClickListen
 					for (int i = 0; i < appbean.data.results.size(); i++) {
 						String img;
 						if (appbean.data.results.get(i).getAvatar()
-								.contains("http://")) {
+								.contains("://")) {
 							img = appbean.data.results.get(i).getAvatar();
 						} else {
 							// relative avatar paths are resolved against the server

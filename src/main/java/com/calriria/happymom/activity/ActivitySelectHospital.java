@@ -124,8 +124,8 @@ public class ActivitySelectHospital extends Activity implements View.OnClickList
 					for(int i=0 ;i < appbean.data.results.size() ; i ++){
 						String hospital_pic = appbean.data.results.get(i).getLogo();
 						Map<String,String> map = new HashMap<String, String>();
-						if(hospital_pic.contains("http://")){
-							//如果是true，说明包含了http://.如果是False ，说明就的服务器上面的,然后自己拼
+						if(hospital_pic.contains("://")){
+							//如果是true，说明包含了://(http 或 https).如果是False ，说明就的服务器上面的,然后自己拼
 							map.put("hospital_pic", appbean.data.results.get(i).getLogo());
 						}else{
 							map.put("hospital_pic", MyApplication.baseUrl+appbean.data.results.get(i).getLogo());
@@ -167,8 +167,8 @@ public class ActivitySelectHospital extends Activity implements View.OnClickList
 						for(int i=0 ;i < appbean.data.results.size() ; i ++){
 							String hospital_pic = appbean.data.results.get(i).getLogo();
 							Map<String,String> map = new HashMap<String, String>();
-							if(hospital_pic.contains("http://")){
-								//如果是true，说明包含了http://.如果是False ，说明就的服务器上面的,然后自己拼
+							if(hospital_pic.contains("://")){
+								//如果是true，说明包含了://(http 或 https).如果是False ，说明就的服务器上面的,然后自己拼
 								map.put("hospital_pic", hospital_pic);
 							}else{
 								map.put("hospital_pic", MyApplication.baseUrl+hospital_pic);

@@ -274,7 +274,7 @@ public class ActivitySign extends Activity implements View.OnClickListener {
                     MyApplication.token = token;
                     MyApplication.id = id;
                     MyApplication.hospitalId = hospitalId;
-                    if (!userHeadImg.contains("http://")) {
+                    if (!userHeadImg.contains("://")) {
                         MyApplication.userHeadImg = MyApplication.baseUrl + userHeadImg;
 
                     } else {

@@ -84,8 +84,8 @@ public class MyApplication extends Application {
     }
 
     // 服务器交互链接
-    public static final String baseUrl = System.getProperty("happymom.baseUrl", "http://203.0.113.10/klyb"); // 基础交互地址
-    public static final String chatUrl = System.getProperty("happymom.chatUrl", "http://203.0.113.10:7080"); // 聊天
+    public static final String baseUrl = System.getProperty("happymom.baseUrl", "https://203.0.113.10/klyb"); // 基础交互地址
+    public static final String chatUrl = System.getProperty("happymom.chatUrl", "https://203.0.113.10:7080"); // 聊天
     public static final String loginUrl = baseUrl + "/remote/user/regist"; // 新用户注册接口
     public static final String sginUrl = baseUrl + "/remote/user/login"; // 现有用户登录接口
     public static final String sendCoreUrl = baseUrl + "/remote/user/sendvalidate"; // 发送验证码
