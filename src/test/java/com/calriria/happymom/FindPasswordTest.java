@@ -1,8 +1,14 @@
 package com.calriria.happymom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.calriria.happymom.activity.ActivityFindPassword;
 import com.calriria.happymom.activity.ActivitySelectHospital;
@@ -10,6 +16,7 @@ import com.calriria.happymom.activity.ActivitySelectHospital;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,6 +31,14 @@ public class FindPasswordTest {
 		Screens.waitFor(() -> ShadowToast.getLatestToast() != null);
 	}
 
+	/** A finger's tap on v (a disabled view takes none). */
+	private static void tap(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void codeResetsThePasswordAndTheNewOneSignsIn() throws Exception {
 		Activity sign = SignInTest.register("13900000304", "old304");
@@ -36,6 +51,10 @@ public class FindPasswordTest {
 		Screens.waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("发送成功，请注意查收短信!", ShadowToast.getTextOfLatestToast());
 		String code = Screens.backend().code("13900000304");
+		// 倒计时中再点获取验证码：不再发送
+		tap(find.findViewById(R.id.find_send_realcore));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(code, Screens.backend().code("13900000304"));
 
 		reset(find, code, "new304", "new305");
 		assertEquals("两次的密码不一致!", ShadowToast.getTextOfLatestToast());

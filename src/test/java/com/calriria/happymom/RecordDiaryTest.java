@@ -174,6 +174,24 @@ public class RecordDiaryTest {
 	}
 
 	@Test
+	public void avatarPickedWithoutARowIsNotUploaded() throws Exception {
+		Activity home = home("201");
+		View page = menu(home, 1);
+		waitForText(page, "新妈妈");
+		Gallery gallery = (Gallery) page.findViewById(R.id.info_gallery);
+		gallery.getAdapter().getView(0, null, gallery).findViewById(R.id.info_gallery1_edit).performClick();
+		Activity info = Screens.next(home);
+		info.findViewById(R.id.info_self_img).performClick();
+		Intent pick = shadowOf(info).getNextStartedActivity();
+		String before = MyApplication.userHeadImg;
+		ShadowToast.reset();
+		// the picked picture is no longer in the media store
+		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "999")));
+		assertEquals("头像上传失败!", ShadowToast.getTextOfLatestToast());
+		assertEquals(before, MyApplication.userHeadImg);
+	}
+
+	@Test
 	public void myDoctorShowsTheLinkedDoctor() throws Exception {
 		Activity home = home("203");
 		View page = menu(home, 2);

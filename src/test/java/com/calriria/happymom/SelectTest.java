@@ -35,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.Backend;
+
 /** Jobs 4 to 6: the device's position, choosing a hospital, choosing a doctor and the last period. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectTest {
@@ -131,5 +133,21 @@ public class SelectTest {
 		assertEquals("101", MyApplication.hospitalId);
 		// 再登录直接进首页，孕周按填的末次月经算
 		assertTrue(Screens.text(HomeTest.home(phone), R.id.home_time).endsWith("怀孕第14周"));
+	}
+
+	@Test
+	public void doctorsOfABigHospitalLoadPageByPage() throws Exception {
+		Backend b = Screens.backend();
+		synchronized (b) {
+			for (int i = 0; i < 25 && b.find("doctors", "19" + (10 + i)) == null; i++)
+				b.seed.getJSONArray("doctors").add(Backend.obj("id", "19" + (10 + i), "hospitalId", "199", "fullName", "医生" + i,
+						"avatar", "/public/files/mm.png", "departments", "产科", "pt", "医师", "skills", "", "gender", "女"));
+		}
+		Screens.signIn(newMother("13900040004"), "123456");
+		Activity doctors = Screens.open(new Intent(RuntimeEnvironment.getApplication(), ActivitySelectDoctor.class).putExtra("hospitalId", "199"));
+		ListView list = list(doctors);
+		assertEquals(20, list.getAdapter().getCount());
+		pullUp(doctors, list);
+		Screens.waitFor(() -> list.getAdapter().getCount() == 25);
 	}
 }

@@ -25,6 +25,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import backend.Backend;
+
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
@@ -84,6 +86,17 @@ public class SignInTest {
 		signIn(sign, "13800000001", "wrong");
 		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(sign.isFinishing());
+	}
+
+	@Test
+	public void motherWithoutAvatarSignsIn() throws Exception {
+		Backend b = Screens.backend();
+		String phone = Screens.newMother("13900000305");
+		synchronized (b) {
+			b.userByPhone(phone).remove("avatar");
+		}
+		Intent next = signIn(Screens.launch(), phone, "123456");
+		assertEquals(ActivitySelectHospital.class.getName(), next.getComponent().getClassName());
 	}
 
 	/** The agreement's OK button, when the popup is showing over the sign-in window. */

@@ -124,6 +124,8 @@ public class ActivityFindPassword extends Activity implements View.OnClickListen
 								}
 							}
 						} catch (JSONException e) {
+							Toast.makeText(ActivityFindPassword.this, "修改失败!",
+									Toast.LENGTH_LONG).show();
 						}
 					}
 
@@ -149,7 +151,7 @@ public class ActivityFindPassword extends Activity implements View.OnClickListen
 					stopTime();
 					time = 120;
 					butGetCore.setText("获取验证码");
-					butGetCore.setFocusable(true);
+					butGetCore.setEnabled(true);
 				}
 			}
 		};
@@ -176,7 +178,7 @@ public class ActivityFindPassword extends Activity implements View.OnClickListen
 											"发送成功，请注意查收短信!", Toast.LENGTH_LONG)
 											.show();
 									butGetCore.setText(String.valueOf(time));
-									butGetCore.setFocusable(false);
+									butGetCore.setEnabled(false);
 									startTime();
 								} else {
 									Toast.makeText(ActivityFindPassword.this,
@@ -185,6 +187,8 @@ public class ActivityFindPassword extends Activity implements View.OnClickListen
 								}
 							}
 						} catch (JSONException e) {
+							Toast.makeText(ActivityFindPassword.this, "获取失败!",
+									Toast.LENGTH_LONG).show();
 						}
 					}
 

@@ -129,6 +129,10 @@ public class ActivityInfo extends Activity implements View.OnClickListener {
 			params.put("avatar", file, "image/" + ss[ss.length - 1]);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			pDialog.dismiss();
+			Toast.makeText(ActivityInfo.this, "头像上传失败!",
+					Toast.LENGTH_LONG).show();
+			return;
 		}
 		client.post(MyApplication.updataUserInfoUrl, params,
 				new AsyncHttpResponseHandler() {
@@ -161,6 +165,9 @@ public class ActivityInfo extends Activity implements View.OnClickListener {
 					@Override
 					@Deprecated
 					public void onFailure(Throwable error, String content) {
+						pDialog.dismiss();
+						Toast.makeText(ActivityInfo.this, "请检查网络后重试!",
+								Toast.LENGTH_LONG).show();
 					}
 
 					@Override
@@ -170,7 +177,7 @@ public class ActivityInfo extends Activity implements View.OnClickListener {
 						InfoPage1Appbean appbean = JSON.parseObject(
 								content_json, InfoPage1Appbean.class);
 						if (appbean.status.equals("200") && appbean.data != null) {
-							if (!appbean.data.avatar.contains("://"))
+							if (appbean.data.avatar != null && !appbean.data.avatar.contains("://"))
 								MyApplication.userHeadImg = MyApplication.baseUrl
 										+ appbean.data.avatar;
 							else
@@ -192,14 +199,22 @@ public class ActivityInfo extends Activity implements View.OnClickListener {
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getContentResolver().query(selectedImage,
 					filePathColumn, null, null, null);
-			cursor.moveToFirst();
-
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
-			cursor.close();
+			String picturePath = null;
+			if (cursor != null) {
+				if (cursor.moveToFirst()) {
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					picturePath = cursor.getString(columnIndex);
+				}
+				cursor.close();
+			}
 			System.out.println(picturePath);
-			File file = new File(picturePath);
-			uploadImg(file);
+			if (picturePath != null) {
+				File file = new File(picturePath);
+				uploadImg(file);
+			} else {
+				Toast.makeText(ActivityInfo.this, "头像上传失败!",
+						Toast.LENGTH_LONG).show();
+			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

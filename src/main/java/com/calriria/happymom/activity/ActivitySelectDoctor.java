@@ -231,10 +231,12 @@ public class ActivitySelectDoctor extends Activity implements View.OnClickListen
 				SelectDoctorAppbean appbean = JSON.parseObject(content,
 						SelectDoctorAppbean.class);
 				if (appbean.status.equals("200")) {
+					total = Integer.parseInt(appbean.data.totalResults);
 					for (int i = 0; i < appbean.data.results.size(); i++) {
 						String img;
-						if (appbean.data.results.get(i).getAvatar()
-								.contains("://")) {
+						if (appbean.data.results.get(i).getAvatar() == null
+								|| appbean.data.results.get(i).getAvatar()
+										.contains("://")) {
 							img = appbean.data.results.get(i).getAvatar();
 						} else {
 							// relative avatar paths are resolved against the server

@@ -142,6 +142,7 @@ public class ActivitySelectHospital extends Activity implements View.OnClickList
 			}
 			@Override
 			public void onFailure(Throwable error, String content) {
+				Toast.makeText(ActivitySelectHospital.this, "请检查网络后重试！", Toast.LENGTH_LONG).show();
 			}
 		});        
 	}
@@ -183,6 +184,7 @@ public class ActivitySelectHospital extends Activity implements View.OnClickList
 						adapter.setData(list);
 					}
 				} catch (JSONException e) {
+					Toast.makeText(ActivitySelectHospital.this, "请检查网络后重试！", Toast.LENGTH_LONG).show();
 				}
 			}
 			@Override

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -121,7 +122,7 @@ public class ActivitySign extends Activity implements View.OnClickListener {
             ISNOTIFI = true;
             sginIn(username, password);
         }
-        context = this;
+        context = getApplicationContext();
         Intent intent = new Intent(this, LocationService.class);
         startService(intent);
         editor = sp.edit();
@@ -254,7 +255,15 @@ public class ActivitySign extends Activity implements View.OnClickListener {
                     pDialog.dismiss();
                 }
                 //解析结果
-                SginAppbean sginAppbean = JSON.parseObject(content_json, SginAppbean.class);
+                SginAppbean sginAppbean = null;
+                try {
+                    sginAppbean = JSON.parseObject(content_json, SginAppbean.class);
+                } catch (JSONException e) {
+                }
+                if (sginAppbean == null || sginAppbean.status == null) {
+                    Toast.makeText(ActivitySign.this, "请检查网络后再重试!", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 //登录结果状态码
                 String status = sginAppbean.status;
                 String msg = sginAppbean.msg;
@@ -274,7 +283,7 @@ public class ActivitySign extends Activity implements View.OnClickListener {
                     MyApplication.token = token;
                     MyApplication.id = id;
                     MyApplication.hospitalId = hospitalId;
-                    if (!userHeadImg.contains("://")) {
+                    if (userHeadImg != null && !userHeadImg.contains("://")) {
                         MyApplication.userHeadImg = MyApplication.baseUrl + userHeadImg;
 
                     } else {

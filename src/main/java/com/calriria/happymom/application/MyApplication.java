@@ -3,7 +3,7 @@ package com.calriria.happymom.application;
 import android.app.Application;
 import android.graphics.Bitmap;
 
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.TotalSizeLimitedDiscCache;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -62,7 +62,7 @@ public class MyApplication extends Application {
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .discCacheFileCount(100)
                         // 自定义缓存路径
-                .discCache(new UnlimitedDiscCache(cacheDir))
+                .discCache(new TotalSizeLimitedDiscCache(cacheDir, 50 * 1024 * 1024))
                 .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
                         // connectTimeout (5 s), readTimeout (30 s)超时时间
                 .imageDownloader(new BaseImageDownloader(this, 5 * 1000, 30 * 1000))
