@@ -23,6 +23,9 @@ import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import backend.Backend;
+
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,6 +103,33 @@ public class GuideToolsTest {
 	}
 
 	@Test
+	public void pullingUpAfterAFailedFirstGoodsPageOrSearchSaysThereIsNoMore() throws Exception {
+		Activity sort = shortcut(1);
+		AdapterView<?> grid = list(sort, R.id.eat_gridview, 2);
+		int toasts = ShadowToast.shownToastCount();
+		Backend b = Screens.backend();
+		Object goods;
+		synchronized (b) {
+			goods = b.seed.remove("goods"); // the server fails on the goods lists
+		}
+		try {
+			Activity drinks = click(sort, grid, 1);
+			type(sort, R.id.eat_search_et, "瓜");
+			Activity found = click(sort, R.id.eat_search_but);
+			waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
+			assertEquals("请检查网络后重试！", ShadowToast.getTextOfLatestToast());
+			for (Activity a : new Activity[] { drinks, found }) {
+				pullUp(a, (AbsListView) a.findViewById(R.id.eat_listview));
+				assertEquals("没有数据了", ShadowToast.getTextOfLatestToast());
+			}
+		} finally {
+			synchronized (b) {
+				b.seed.put("goods", goods);
+			}
+		}
+	}
+
+	@Test
 	public void noticesListNewestFirstAndOpeningOneMarksItReadAndShowsItsBody() throws Exception {
 		Activity notices = shortcut(2);
 		AdapterView<?> list = list(notices, R.id.message_listview, 3);
@@ -172,6 +202,19 @@ public class GuideToolsTest {
 		int red = bmi.getResources().getColor(R.color.red_lin);
 		assertEquals(red, ((ColorDrawable) bmi.findViewById(R.id.bmi_status2).getBackground()).getColor());
 		assertEquals(0, ((ColorDrawable) bmi.findViewById(R.id.bmi_status1).getBackground()).getColor());
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY); // a comma as decimal separator
+		try {
+			bmi.findViewById(R.id.bmi_commit).performClick();
+			assertEquals("BMI:23.4", ((TextView) bmi.findViewById(R.id.bmi_result)).getText().toString());
+		} finally {
+			Locale.setDefault(locale);
+		}
+		int toasts = ShadowToast.shownToastCount();
+		type(bmi, R.id.bmi_height, "0");
+		bmi.findViewById(R.id.bmi_commit).performClick();
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		assertEquals("请填写完整", ShadowToast.getTextOfLatestToast());
 
 		Activity height = click(tools, grid, 1);
 		type(height, R.id.height_wife, "160");

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -60,10 +61,13 @@ public class ActivityEatContent extends Activity implements View.OnClickListener
 
 	private void loadWeb(String content_json) {
 
-		EatContentAppbean eatContentAppbean;
-		eatContentAppbean = JSON.parseObject(content_json, EatContentAppbean.class);
+		EatContentAppbean eatContentAppbean = null;
+		try {
+			eatContentAppbean = JSON.parseObject(content_json, EatContentAppbean.class);
+		} catch (JSONException e) {
+		}
 
-		if (eatContentAppbean.status.equals("200")) {
+		if (eatContentAppbean != null && eatContentAppbean.status.equals("200")) {
 			String web_content = eatContentAppbean.data.goodsDetail;
 
 			// Script shrinks images wider than 320px to 90% width and centres them

@@ -97,7 +97,7 @@ public class ActivityEatList extends Activity implements View.OnClickListener {
 			mPullToRefreshView.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					if (page * 20 < Integer.parseInt(eatListAppbean.data.totalResults)) {
+					if (eatListAppbean != null && eatListAppbean.data != null && page * 20 < Integer.parseInt(eatListAppbean.data.totalResults)) {
 						page++;
 						getEatList();
 					} else {
@@ -169,7 +169,7 @@ public class ActivityEatList extends Activity implements View.OnClickListener {
 				adapter.setData(list);
 			}
 		}catch(JSONException exception){
-			
+			Toast.makeText(this, "请检查网络后重试！", Toast.LENGTH_LONG).show();
 		}	
 	}
 

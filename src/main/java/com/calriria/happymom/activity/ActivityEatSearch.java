@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -86,7 +87,7 @@ public class ActivityEatSearch extends Activity implements View.OnClickListener 
 			mPullToRefreshView.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					if (page * 20 < Integer.parseInt(eatListAppbean.data.totalResults)) {
+					if (eatListAppbean != null && eatListAppbean.data != null && page * 20 < Integer.parseInt(eatListAppbean.data.totalResults)) {
 						page++;
 						getEatList(keyWord);
 					} else {
@@ -125,7 +126,12 @@ public class ActivityEatSearch extends Activity implements View.OnClickListener 
 	}
 
 	private void refresh(String content_json) {
-		eatListAppbean = JSON.parseObject(content_json, EatListAppbean.class);
+		try {
+			eatListAppbean = JSON.parseObject(content_json, EatListAppbean.class);
+		} catch (JSONException e) {
+			Toast.makeText(this, "请检查网络后重试！", Toast.LENGTH_LONG).show();
+			return;
+		}
 		if (eatListAppbean.status.equals("200")) {
 			for (int i = 0; i < eatListAppbean.data.results.size(); i++) {
 				String img = MyApplication.baseUrl + eatListAppbean.data.results.get(i).getWebAdd();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -110,9 +111,12 @@ public class ActivityEatSort extends Activity implements View.OnClickListener {
 	}
 
 	private void refresh(String content_json) {
-		EatSortAppbean eatSortAppbean;
-		eatSortAppbean = JSON.parseObject(content_json, EatSortAppbean.class);
-		if (eatSortAppbean.status.equals("200")) {
+		EatSortAppbean eatSortAppbean = null;
+		try {
+			eatSortAppbean = JSON.parseObject(content_json, EatSortAppbean.class);
+		} catch (JSONException e) {
+		}
+		if (eatSortAppbean != null && eatSortAppbean.status.equals("200")) {
 			for (int i = 0; i < eatSortAppbean.data.size(); i++) {
 				String name = eatSortAppbean.data.get(i).getGoodsTypeName();
 				String img;

@@ -141,10 +141,15 @@ public class ActivityHospital extends Activity implements View.OnClickListener {
 
 
 	private void refresh(String content_json) {
-		appbean = JSON.parseObject(content_json, SelectHospitalAppbean.class);
+		try {
+			appbean = JSON.parseObject(content_json, SelectHospitalAppbean.class);
+		} catch (JSONException e) {
+			Toast.makeText(this, "请检查网络后重试！", Toast.LENGTH_LONG).show();
+			return;
+		}
 		String status = appbean.status;
-		total = Integer.parseInt(appbean.data.totalResults);
 		if (status.equals("200")) {
+			total = Integer.parseInt(appbean.data.totalResults);
 			for (int i = 0; i < appbean.data.results.size(); i++) {
 				String hospital_pic = appbean.data.results.get(i).getLogo();
 				Map<String, String> map = new HashMap<String, String>();

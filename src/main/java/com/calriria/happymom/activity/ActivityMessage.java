@@ -141,7 +141,7 @@ public class ActivityMessage extends Activity implements View.OnClickListener{
 				adapter.setData(list);
 			}
 		} catch (JSONException e) {
-			
+			Toast.makeText(this, "请检查网络后重试！", Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -120,6 +120,7 @@ public class ActivitySchool extends Activity implements View.OnClickListener {
 				adapter.setData(list);
 			}
 		} catch (JSONException e) {
+			Toast.makeText(this, "请检查网络后重试！", Toast.LENGTH_LONG).show();
 		}
 	}
 	private void getMessage(){

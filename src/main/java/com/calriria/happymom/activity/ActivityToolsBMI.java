@@ -15,8 +15,10 @@ import android.widget.Toast;
 import com.calriria.happymom.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class ActivityToolsBMI extends Activity implements View.OnClickListener {
 	private Button butBack, butResult;
@@ -63,7 +65,7 @@ public class ActivityToolsBMI extends Activity implements View.OnClickListener {
 			changeStatus();
 			String height = et_height.getText().toString().trim();
 			String weight = et_weight.getText().toString().trim();
-			if (TextUtils.isEmpty(height) || TextUtils.isEmpty(weight)) {
+			if (TextUtils.isEmpty(height) || TextUtils.isEmpty(weight) || Integer.parseInt(height) == 0) {
 				Toast.makeText(ActivityToolsBMI.this, "请填写完整", Toast.LENGTH_LONG)
 						.show();
 			} else {
@@ -86,7 +88,7 @@ public class ActivityToolsBMI extends Activity implements View.OnClickListener {
 	private int calculate(int height, int weight) {
 		float real_height = (float) height / 100;
 		float result = weight / (real_height * real_height);
-		DecimalFormat dFormat = new DecimalFormat("##.#");
+		DecimalFormat dFormat = new DecimalFormat("##.#", new DecimalFormatSymbols(Locale.US));
 		result = Float.parseFloat(dFormat.format(result));
 		text_result.setText("BMI:" + result);
 		int status = 0;
@@ -109,7 +111,7 @@ public class ActivityToolsBMI extends Activity implements View.OnClickListener {
 	private void changeStatus() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm.isActive()) {
-			imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,
+			imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}

@@ -172,7 +172,7 @@ public class ActivityToolsWeight extends Activity implements View.OnClickListene
 		   if(imm.isActive())//isActive若返回true，则表示输入法处于活动状态
 		   {	
 		       //隐藏输入法
-		    imm.toggleSoftInput(1, InputMethodManager.HIDE_NOT_ALWAYS);
+		    imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		   }
 	}
 
