@@ -3,12 +3,14 @@ package com.calriria.happymom;
 import static com.calriria.happymom.Screens.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Instrumentation;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -36,6 +38,7 @@ import io.socket.SocketIOException;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -51,6 +54,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -210,6 +215,25 @@ public class ChatTest {
 		doctor.send(mother.getString("roomId"), "多休息");
 		waitFor(() -> list(chat).getCount() == 2);
 		assertTrue(row(chat, 1), row(chat, 1).contains("王医生\n多休息"));
+		for (Intent b : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+			if ("com.calriria.happymom.chat".equals(b.getAction()))
+				assertEquals(chat.getPackageName(), b.getPackage()); // the reply goes to this app's receivers only
+	}
+
+	@Test
+	public void chatLeftAndResumedKeepsOneReceiverUntilItCloses() throws Exception {
+		Activity chat = openChat();
+		Instrumentation ins = ShadowInstrumentation.getInstrumentation();
+		Intent reply = new Intent("com.calriria.happymom.chat");
+		for (int i = 0; i < 2; i++) { // the user goes elsewhere and comes back
+			ins.callActivityOnPause(chat);
+			ins.callActivityOnResume(chat);
+		}
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(reply).size());
+		chat.findViewById(R.id.back).performClick();
+		ins.callActivityOnPause(chat);
+		ins.callActivityOnDestroy(chat);
+		assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(reply).size());
 	}
 
 	@Test
@@ -232,6 +256,25 @@ public class ChatTest {
 		String url = doctor.got.get(0).getString("msg");
 		assertTrue(url, url.endsWith("_mini.png"));
 		assertArrayEquals(Files.readAllBytes(picture.toPath()), new URL(url).openStream().readAllBytes());
+	}
+
+	@Test
+	public void uploadRefusedByTheServerTellsTheUserAndClosesTheProgress() throws Exception {
+		Activity chat = openChat();
+		Path files = Screens.backend().files, away = files.resolveSibling(files.getFileName() + "-away");
+		Files.move(files, away); // the server's file store is gone: it refuses the upload
+		try {
+			chat.findViewById(R.id.chat_send_photo).performClick();
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+			Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+			Robolectric.setupContentProvider(Gallery.class, "pictures");
+			shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://pictures/1")));
+			waitFor(() -> "上传失败！".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			Files.move(away, files);
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, list(chat).getCount());
 	}
 
 	@Test

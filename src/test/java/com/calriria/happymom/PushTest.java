@@ -62,6 +62,15 @@ public class PushTest {
 	}
 
 	@Test
+	public void pushWithoutExtraDataOpensTheApp() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setPackage(app.getPackageName()).addCategory(app.getPackageName());
+		app.sendBroadcast(push.putExtra("cn.jpush.android.ALERT", "您有一条新消息"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ActivitySign.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void schoolAndNoticePushesOpenTheirArticle() throws Exception {
 		Screens.signIn("13800000001", "123456");
 		MyApplication.id = null; // the app may have been closed: the receiver takes the user from the saved sign-in

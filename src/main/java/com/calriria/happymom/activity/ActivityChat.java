@@ -275,14 +275,22 @@ public class ActivityChat extends Activity implements View.OnClickListener{
 		        		butAudio.setText("按下说话");
 		        		butAudio.setTextColor(0xff333333);
 		        		//放弃发送
-			        	mr.stop();
+			        	try{
+			        		mr.stop();
+			        	}catch(RuntimeException e){//录音未开始或太短时stop()抛出异常
+			        	}
 			        	mr.release();
 		        	}else{
 		        		butAudio.setBackgroundResource(R.drawable.speak_but1);
 		        		butAudio.setText("按下说话");
 		        		butAudio.setTextColor(0xff333333);
 			        	//发送
-			        	mr.stop();
+			        	try{
+			        		mr.stop();
+			        	}catch(RuntimeException e){//录音未开始或太短, 不发送
+			        		mr.release();
+			        		break;
+			        	}
 			        	mr.release();
 			        	
 			        	pDialog.show();
@@ -540,6 +548,9 @@ public class ActivityChat extends Activity implements View.OnClickListener{
 	protected void onResume() {
 		super.onResume();
 		// 创建IntentFilter 实例
+        if(chatReceiver != null){
+        	unregisterReceiver(chatReceiver);//注销上次onResume注册的接收器
+        }
         chatReceiver = new ChatReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.calriria.happymom.chat_notice");
@@ -630,21 +641,25 @@ public class ActivityChat extends Activity implements View.OnClickListener{
 					//判断是图片还是语音
 					if(file_type.equals("image")){
 						ImageUrlAppbean appbean = JSON.parseObject(json_content, ImageUrlAppbean.class);
-						if(appbean.error.equals("0")){
+						if("0".equals(appbean.error)){
 							String pic_url = appbean.miniUrl;
 							Message msg = handler.obtainMessage();
 							msg.what = 1;//图片
 							msg.obj = pic_url;
 							handler.sendMessage(msg);
+						}else{
+							handler.sendMessage(handler.obtainMessage(3, 1, 0));//上传失败
 						}
 					}else if(file_type.equals("audio")){
 						ImageUrlAppbean appbean = JSON.parseObject(json_content, ImageUrlAppbean.class);
-						if(appbean.error.equals("0")){
+						if("0".equals(appbean.error)){
 							String audio_url = appbean.url;
 							Message msg = handler.obtainMessage();
 							msg.what = 2;//语音
 							msg.obj = audio_url;
 							handler.sendMessage(msg);
+						}else{
+							handler.sendMessage(handler.obtainMessage(3, 1, 0));//上传失败
 						}
 					}
 				}else{

@@ -63,6 +63,9 @@ public class ChatService extends Service {
                 } else if ("check_link".equals(action)) {
                     socketIo_mom.isConnected();
                 }
+            } else if (ISOPNALARM) {
+                // 连接已断开(闹钟已开启), 闹钟或重连广播唤醒时重连
+                socketIo_mom.reconnect();
             }
         } else {
             try {
@@ -182,6 +185,7 @@ public class ChatService extends Service {
                                 Intent intent_msg = new Intent();
                                 intent_msg.setAction("com.calriria.happymom.chat");
                                 intent_msg.putExtra("msg_come", json);
+                                intent_msg.setPackage(ChatService.this.getPackageName());// 只发给本应用
                                 ChatService.this.sendOrderedBroadcast(intent_msg, null);
 
                             }

@@ -42,6 +42,9 @@ public class PushBroadcast extends BroadcastReceiver {
                 .getAction())) {
             JSONObject json = JSON.parseObject(bundle
                     .getString(JPushInterface.EXTRA_EXTRA));
+            if (json == null) {
+                json = new JSONObject();// 推送未带附加数据
+            }
             String msgId = "";
             String pushType = "";
             if (json.get("msgId") != null) {
