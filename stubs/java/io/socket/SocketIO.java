@@ -2,7 +2,7 @@
 // calls. It talks to the chat back-end stand-in over plain HTTP (its protocol is in README.md): a handshake gives a
 // session, emit posts an event and hands the server's ack args to the caller's ack, one daemon thread long-polls pushed
 // events and passes them to on(...). A session the server no longer knows is an interrupted link: onDisconnect(), and
-// isConnected() re-handshakes it, as the library re-establishes a lost link itself.
+// isConnected() then answers false until the caller asks for reconnect() (a new handshake).
 package io.socket;
 
 import java.io.ByteArrayOutputStream;
@@ -21,7 +21,6 @@ public class SocketIO {
 	private final String url;
 	private IOCallback callback;
 	private volatile String sid; // 当前会话, null 表示未连接
-	private boolean interrupted; // 连接被动中断(非 disconnect)
 
 	public SocketIO(String url) throws MalformedURLException {
 		this.url = new URL(url).toString().replaceAll("/+$", "");
@@ -33,9 +32,6 @@ public class SocketIO {
 	}
 
 	public synchronized boolean isConnected() {
-		if (sid == null && interrupted) {
-			handshake();
-		}
 		return sid != null;
 	}
 
@@ -47,7 +43,6 @@ public class SocketIO {
 	public synchronized void disconnect() {
 		String s = sid;
 		sid = null;
-		interrupted = false;
 		if (s != null) {
 			try {
 				call("POST", "/socket/disconnect?sid=" + s, "");
@@ -83,7 +78,6 @@ public class SocketIO {
 			callback.onError(new SocketIOException("handshake failed: " + url, e));
 			return;
 		}
-		interrupted = false;
 		final String s = sid;
 		Thread t = new Thread(new Runnable() {
 			public void run() {
@@ -131,7 +125,6 @@ public class SocketIO {
 				return;
 			}
 			sid = null;
-			interrupted = true;
 		}
 		callback.onDisconnect();
 	}

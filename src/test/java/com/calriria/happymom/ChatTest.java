@@ -105,7 +105,7 @@ public class ChatTest {
 		}
 
 		public void onDisconnect() {
-			io.isConnected(); // links again, as the library does
+			io.reconnect(); // the doctor's client links again
 		}
 
 		public void onMessage(String data, IOAcknowledge ack) {
