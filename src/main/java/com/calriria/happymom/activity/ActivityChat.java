@@ -547,10 +547,10 @@ public class ActivityChat extends Activity implements View.OnClickListener{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// 创建IntentFilter 实例
         if(chatReceiver != null){
         	unregisterReceiver(chatReceiver);//注销上次onResume注册的接收器
         }
+		// 创建IntentFilter 实例
         chatReceiver = new ChatReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.calriria.happymom.chat_notice");
