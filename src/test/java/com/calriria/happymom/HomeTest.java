@@ -103,4 +103,12 @@ public class HomeTest {
 		tabs.setSelection(0);
 		Screens.waitFor(() -> list.getCount() == 0);
 	}
+
+	@Test
+	public void weekOpensOnWeek1WhenTappedBeforeHomeHasItsData() throws Exception {
+		Activity home = Screens.signIn("13800000001", "123456");
+		((AdapterView<?>) home.findViewById(R.id.home_gridview)).performItemClick(null, 0, 0);
+		Gallery tabs = (Gallery) Screens.next(home).findViewById(R.id.week_tab_gallery);
+		assertEquals("1周", ((TextView) tabs.getSelectedView()).getText().toString());
+	}
 }

@@ -24,6 +24,7 @@ import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.calriria.happymom.application.MyApplication;
 
@@ -112,7 +113,11 @@ public class RecordDiaryTest {
 			for (String s : pages[i])
 				waitForText(v, s);
 		}
-		gallery = (Gallery) menu(home("201"), 1).findViewById(R.id.info_gallery); // a new mother has none yet
+		Activity home = home("201");
+		synchronized (b) { // a new mother has none yet, and no baby's details in her newborn record
+			b.seed.getJSONObject("records").put(me().getString("mobile"), JSON.parse("{fminfo:[{doctorId:'201',mode:'剖宫产',child:[]}]}"));
+		}
+		gallery = (Gallery) menu(home, 1).findViewById(R.id.info_gallery);
 		for (int i = 1; i < 5; i++) {
 			gallery.setSelection(i);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -224,6 +229,19 @@ public class RecordDiaryTest {
 		click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
 		Screens.waitFor(() -> list.getAdapter().getCount() == 0);
 		assertEquals("日记删除成功！", ShadowToast.getTextOfLatestToast());
+
+		write(home, "散步半小时", false); // she deletes a note and leaves the page before the answer
+		waitForText(page, "散步半小时");
+		synchronized (b) {
+			list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+			click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+			ShadowDialog.getLatestDialog().onBackPressed();
+			menu(home, 2);
+		}
+		Screens.waitFor(() -> me().getJSONArray("diary").isEmpty());
+		waitForText(home.findViewById(R.id.fragment_content), "王医生");
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
 
 		menu(home, 0); // away and back: the new diary page lists what is written then
 		View again = menu(home, 3);

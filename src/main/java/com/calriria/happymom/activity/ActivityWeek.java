@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.Gallery;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.loopj.android.http.AsyncHttpClient;
@@ -71,7 +72,7 @@ public class ActivityWeek extends Activity implements View.OnClickListener{
 		listView.setAdapter(list_adapter);
 		list = new ArrayList<Map<String,String>>();
 		
-		String week_num = week.split("\\+")[0];
+		String week_num = week == null ? "1" : week.split("\\+")[0]; // 首页数据未到时从第1周开始
 		int num = Integer.parseInt(week_num);
 
 		gallery.setSelection(num-1);
@@ -141,12 +142,14 @@ public class ActivityWeek extends Activity implements View.OnClickListener{
 			@Deprecated
 			public void onFailure(Throwable error, String content) {
 				pDialog.dismiss();
+				Toast.makeText(ActivityWeek.this, "请检查网络后重试！", Toast.LENGTH_LONG).show();
 			}
 			@Override
 			@Deprecated
 			public void onSuccess(String content) {
 				pDialog.dismiss();
-				refresh(content);
+				if (week.equals(String.valueOf(gallery.getSelectedItemPosition() + 1))) // 只显示当前所选一周的回复
+					refresh(content);
 				System.out.println(content);
 			}
 		});

@@ -219,7 +219,8 @@ public class FragmentHome extends Fragment{
 			@Deprecated
 			public void onFailure(Throwable error, String content) {
 				pDialog.dismiss();
-				Toast.makeText(getActivity(), "请检查网络后重试！", Toast.LENGTH_LONG).show();
+				if (getActivity() != null)
+					Toast.makeText(getActivity(), "请检查网络后重试！", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
@@ -244,6 +245,8 @@ public class FragmentHome extends Fragment{
 				 gallery_imgs.add(homeAppbean.data.ads.get(i).getUrl());
 			 }
 			 galleryAdapter.setData(gallery_imgs);
+			 img2.setVisibility(gallery_imgs.size() > 1 ? View.VISIBLE : View.GONE); // 圆点数随广告图数
+			 img3.setVisibility(gallery_imgs.size() > 2 ? View.VISIBLE : View.GONE);
 			 
 			 text_week.setText(getCurDate()+"\n"+"怀孕第"+week.split("\\+")[0]+"周");
 			 char[] days = gapDays.toCharArray();

@@ -282,7 +282,7 @@ public class FragmentInfo extends Fragment implements View.OnClickListener {
 						gallery1_code.setText(new_code);
 
 					} catch (Exception e) {
-
+						gallery1_code.setText(code); // 不足16位的号码无可遮挡的中段
 					}
 				} else {
 					gallery1_code.setText("该用户还未填写");
@@ -387,7 +387,8 @@ public class FragmentInfo extends Fragment implements View.OnClickListener {
 				InfoPage5Appbean.class);
 		String status = appbean.status;
 		if (status.equals("200")) {
-			if (appbean.data != null && appbean.data.size() > 0) {
+			if (appbean.data != null && appbean.data.size() > 0
+					&& appbean.data.get(0).child != null && appbean.data.get(0).child.size() > 0) {
 				String doctor = appbean.data.get(0).getFullName();
 				String hospital = appbean.data.get(0).getHospitalName();
 				String mode = appbean.data.get(0).getMode();
@@ -496,7 +497,8 @@ public class FragmentInfo extends Fragment implements View.OnClickListener {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						pDialog.dismiss();
-						Toast.makeText(getActivity(), "请检查网络后重试！",
+						if (getActivity() != null)
+							Toast.makeText(getActivity(), "请检查网络后重试！",
 								Toast.LENGTH_LONG).show();
 					}
 
@@ -522,7 +524,8 @@ public class FragmentInfo extends Fragment implements View.OnClickListener {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						pDialog.dismiss();
-						Toast.makeText(getActivity(), "请检查网络后重试！",
+						if (getActivity() != null)
+							Toast.makeText(getActivity(), "请检查网络后重试！",
 								Toast.LENGTH_LONG).show();
 					}
 
@@ -548,7 +551,8 @@ public class FragmentInfo extends Fragment implements View.OnClickListener {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						pDialog.dismiss();
-						Toast.makeText(getActivity(), "请检查网络后重试！",
+						if (getActivity() != null)
+							Toast.makeText(getActivity(), "请检查网络后重试！",
 								Toast.LENGTH_LONG).show();
 					}
 
@@ -574,7 +578,8 @@ public class FragmentInfo extends Fragment implements View.OnClickListener {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						pDialog.dismiss();
-						Toast.makeText(getActivity(), "请检查网络后重试！",
+						if (getActivity() != null)
+							Toast.makeText(getActivity(), "请检查网络后重试！",
 								Toast.LENGTH_LONG).show();
 					}
 
@@ -600,7 +605,8 @@ public class FragmentInfo extends Fragment implements View.OnClickListener {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						pDialog.dismiss();
-						Toast.makeText(getActivity(), "请检查网络后重试！",
+						if (getActivity() != null)
+							Toast.makeText(getActivity(), "请检查网络后重试！",
 								Toast.LENGTH_LONG).show();
 					}
 

@@ -57,7 +57,7 @@ public class FragmentInfoDoctor extends Fragment{
 	 */
 	private void refresh(String result) {
 		DoctorInfoAppbean appbean = JSON.parseObject(result, DoctorInfoAppbean.class);
-		if(appbean.status.equals("200")){
+		if("200".equals(appbean.status)){
 			String img = appbean.data.avatar;
 			String name=appbean.data.fullName;
 			String branch=appbean.data.departments;
@@ -95,7 +95,8 @@ public class FragmentInfoDoctor extends Fragment{
 			@Deprecated
 			public void onFailure(Throwable error, String content) {
 				pDialog.dismiss();
-				Toast.makeText(getActivity(), "请检查网络后重试！", Toast.LENGTH_LONG).show();
+				if (getActivity() != null) // 用户已离开本页时不再提示
+					Toast.makeText(getActivity(), "请检查网络后重试！", Toast.LENGTH_LONG).show();
 			}
 		});
 	}

@@ -133,6 +133,7 @@ public class FragmentNote extends Fragment {
 					@Deprecated
 					public void onFailure(int statusCode, Throwable error,
 							String content) {
+						if (getActivity() == null) return; // 用户已离开本页
 						pDialog.dismiss();
 						Toast.makeText(getActivity(), "请检查网络后重试！",
 								Toast.LENGTH_LONG).show();
@@ -141,6 +142,7 @@ public class FragmentNote extends Fragment {
 					@Override
 					@Deprecated
 					public void onSuccess(String content) {
+						if (getActivity() == null) return; // 用户已离开本页
 						pDialog.dismiss();
 						refresh(content);
 					}
@@ -159,6 +161,7 @@ public class FragmentNote extends Fragment {
 					@Deprecated
 					public void onFailure(int statusCode, Throwable error,
 							String content) {
+						if (getActivity() == null) return; // 用户已离开本页
 						delDialog.dismiss();
 						Toast.makeText(getActivity(), "请检查网络后重试！",
 								Toast.LENGTH_LONG).show();
@@ -167,6 +170,7 @@ public class FragmentNote extends Fragment {
 					@Override
 					@Deprecated
 					public void onSuccess(String content) {
+						if (getActivity() == null) return; // 用户已离开本页
 						delDialog.dismiss();
 						JSONObject job = JSON.parseObject(content);
 						String status = job.getString("status");

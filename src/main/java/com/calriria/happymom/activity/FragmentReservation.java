@@ -88,7 +88,8 @@ public class FragmentReservation extends Fragment {
 				
 				@Override
 				public void run() {
-					Toast.makeText(getActivity(), "没有数据了", Toast.LENGTH_SHORT).show();
+					if (getActivity() != null)
+						Toast.makeText(getActivity(), "没有数据了", Toast.LENGTH_SHORT).show();
 					mPullToRefreshView.onFooterRefreshComplete();
 				}
 			}, 1000);
@@ -143,7 +144,8 @@ public class FragmentReservation extends Fragment {
 					@Deprecated
 					public void onFailure(Throwable error, String content) {
 						pDialog.dismiss();
-						Toast.makeText(getActivity(), "请检查网络后重试！",
+						if (getActivity() != null)
+							Toast.makeText(getActivity(), "请检查网络后重试！",
 								Toast.LENGTH_LONG).show();
 					}
 				});
