@@ -106,9 +106,16 @@ public class HomeTest {
 
 	@Test
 	public void weekOpensOnWeek1WhenTappedBeforeHomeHasItsData() throws Exception {
-		Activity home = Screens.signIn("13800000001", "123456");
-		((AdapterView<?>) home.findViewById(R.id.home_gridview)).performItemClick(null, 0, 0);
-		Gallery tabs = (Gallery) Screens.next(home).findViewById(R.id.week_tab_gallery);
-		assertEquals("1周", ((TextView) tabs.getSelectedView()).getText().toString());
+		Activity sign = Screens.launch();
+		Screens.type(sign, R.id.sgin_username, "13800000001");
+		Screens.type(sign, R.id.sgin_password, "123456");
+		sign.findViewById(R.id.sgin_commit).performClick();
+		Screens.waitFor(sign::isFinishing);
+		synchronized (Screens.backend()) { // the home data is held back until the week screen is open
+			Activity home = Screens.next(sign);
+			((AdapterView<?>) home.findViewById(R.id.home_gridview)).performItemClick(null, 0, 0);
+			Gallery tabs = (Gallery) Screens.next(home).findViewById(R.id.week_tab_gallery);
+			assertEquals("1周", ((TextView) tabs.getSelectedView()).getText().toString());
+		}
 	}
 }
