@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** Jobs 19 and 20: the chat with the doctor, and the upkeep of the socket link. */
+/** The chat with the doctor, and the upkeep of the socket link. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 	private com.alibaba.fastjson.JSONObject mother;

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9-14: life guidance, food search, notices, hospitals, pregnancy school and the tools, from Home's shortcuts. */
+/** Life guidance, food search, notices, hospitals, pregnancy school and the tools, from Home's shortcuts. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideToolsTest {
 

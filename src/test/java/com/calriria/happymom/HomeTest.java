@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 and 8: the home screen of the demo mother (100 days after her last period) and the weekly knowledge. */
+/** The home screen of the demo mother (100 days after her last period) and the weekly knowledge. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

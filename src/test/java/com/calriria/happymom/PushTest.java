@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Job 22: a push opened from the notification, delivered as the device's broadcast to the manifest's PushBroadcast. */
+/** A push opened from the notification, delivered as the device's broadcast to the manifest's PushBroadcast. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

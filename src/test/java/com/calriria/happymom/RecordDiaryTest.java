@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** Jobs 15-18: record, my doctor, mood diary and reservations, from Home's sliding menu and title bar. */
+/** Record, my doctor, mood diary and reservations, from Home's sliding menu and title bar. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordDiaryTest {
 	private static int users;

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** Jobs 4 to 6: the device's position, choosing a hospital, choosing a doctor and the last period. */
+/** The device's position, choosing a hospital, choosing a doctor and the last period. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectTest {
 

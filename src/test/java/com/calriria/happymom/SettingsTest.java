@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 21: settings, reached from Home's sliding menu. */
+/** Settings, reached from Home's sliding menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
