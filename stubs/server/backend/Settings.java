@@ -1,4 +1,4 @@
-// Stand-in for the app's back-end, which cannot be had: the settings jobs (version check, feedback).
+// Stand-in for the app's back-end, which cannot be had: the settings endpoints (version check, feedback).
 package backend;
 
 import com.alibaba.fastjson.JSONArray;

@@ -1,4 +1,4 @@
-// Stand-in for the app's back-end, which cannot be had: the user jobs (register, sign in, validation code, reset password).
+// Stand-in for the app's back-end, which cannot be had: the user endpoints (register, sign in, validation code, reset password).
 package backend;
 
 import com.alibaba.fastjson.JSONObject;
