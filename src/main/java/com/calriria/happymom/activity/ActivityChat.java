@@ -211,11 +211,11 @@ public class ActivityChat extends Activity implements View.OnClickListener{
 		
 		alertDialog = new AlertDialog.Builder(ActivityChat.this)   
 				.setTitle("图片来源")   
-				.setItems(arrayFruit, new DialogInterface.OnClickListener() {   
+				.setItems(arrayPhotoSource, new DialogInterface.OnClickListener() {   
 				    public void onClick(DialogInterface dialog, int which) {   
 				        switch(which){   
 				            case 0://相册
-				            	doSelectImageFromLoacal();
+				            	doSelectImageFromLocal();
 				            	alertDialog.dismiss();
 				            	break;   
 				            case 1://拍照
@@ -351,11 +351,11 @@ public class ActivityChat extends Activity implements View.OnClickListener{
 				pDialog.dismiss();
 				addListInfo("send", formatTime(System.currentTimeMillis()), MyApplication.userHeadImg, "audio", msg.obj.toString().trim(),MyApplication.userName,"go");
 				//语音
-				Intent intent_sendPic = new Intent(ActivityChat.this,ChatService.class);
-				intent_sendPic.putExtra("action", "sendMsg");
-				intent_sendPic.putExtra("msg", msg.obj.toString().trim());
-				intent_sendPic.putExtra("msgType", "audio");
-				startService(intent_sendPic);
+				Intent intent_sendAudio = new Intent(ActivityChat.this,ChatService.class);
+				intent_sendAudio.putExtra("action", "sendMsg");
+				intent_sendAudio.putExtra("msg", msg.obj.toString().trim());
+				intent_sendAudio.putExtra("msgType", "audio");
+				startService(intent_sendAudio);
 			}
 			
 			//提示
@@ -363,9 +363,9 @@ public class ActivityChat extends Activity implements View.OnClickListener{
 				//进度条隐藏
 				pDialog.dismiss();
 				if(msg.arg1 == 1){
-					Toast.makeText(ActivityChat.this, "上传失败！", 1).show();
+					Toast.makeText(ActivityChat.this, "上传失败！", Toast.LENGTH_LONG).show();
 				}else if(msg.arg1 == 2){
-					Toast.makeText(ActivityChat.this, "上传文件不能大于5M!", 1).show();
+					Toast.makeText(ActivityChat.this, "上传文件不能大于5M!", Toast.LENGTH_LONG).show();
 				}
 			}
 
@@ -437,7 +437,7 @@ public class ActivityChat extends Activity implements View.OnClickListener{
 	}
 		
 	private Dialog alertDialog;
-	private final String[] arrayFruit = new String[]{"相册","拍照"};
+	private final String[] arrayPhotoSource = new String[]{"相册","拍照"};
 	
 	/**
 	 * 上传文件（图片、声音）
@@ -503,10 +503,10 @@ public class ActivityChat extends Activity implements View.OnClickListener{
 	/**
 	 * 相册
 	 */
-	private void doSelectImageFromLoacal() {
+	private void doSelectImageFromLocal() {
 		Intent localIntent = new Intent();
 		localIntent.setType("image/*");
-		localIntent.setAction("android.intent.action.GET_CONTENT");
+		localIntent.setAction(Intent.ACTION_GET_CONTENT);
 		startActivityForResult(localIntent, 10);
 	}
 	
@@ -531,11 +531,11 @@ public class ActivityChat extends Activity implements View.OnClickListener{
 				break;
 			case 20:
 				//上传图片地址
-				String pic_ath = Environment.getExternalStorageDirectory().getPath()+"/data/calriria/Cache/capture.jpg";
+				String pic_path = Environment.getExternalStorageDirectory().getPath()+"/data/calriria/Cache/capture.jpg";
 				pDialog.show();
 				pDialog.setContentView(R.layout.chat_send_loading_bar);
 				
-				new MyThread(pic_ath,"image").start();
+				new MyThread(pic_path,"image").start();
 				break;
 			default:
 				break;
@@ -576,8 +576,8 @@ public class ActivityChat extends Activity implements View.OnClickListener{
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String aciton = intent.getAction();
-			if(aciton.equals("com.calriria.happymom.chat")){
+			String action = intent.getAction();
+			if(action.equals("com.calriria.happymom.chat")){
 				//收到消息
 				String msg_come = intent.getStringExtra("msg_come");
 				
@@ -612,7 +612,7 @@ public class ActivityChat extends Activity implements View.OnClickListener{
 					
 				}
 				
-			}else if(aciton.equals("com.calriria.happymom.chat_notice")){
+			}else if(action.equals("com.calriria.happymom.chat_notice")){
 				abortBroadcast();
 			}
 			
@@ -703,7 +703,7 @@ public class ActivityChat extends Activity implements View.OnClickListener{
 						his_page++;
 						getHisMessage();
 					}else{
-						Toast.makeText(ActivityChat.this, "没有数据了", 1).show();
+						Toast.makeText(ActivityChat.this, "没有数据了", Toast.LENGTH_LONG).show();
 					}
 					mPullToRefreshView.onHeaderRefreshComplete("最近更新:");
 				}

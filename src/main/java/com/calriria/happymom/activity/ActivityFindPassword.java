@@ -142,7 +142,7 @@ public class ActivityFindPassword extends Activity implements View.OnClickListen
 	private int time = 120;
 
 	// Counts down the seconds on the code button, restoring it when done
-	private Handler haldler = new Handler() {
+	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 0) {
 				if (time > 0) {
@@ -209,9 +209,9 @@ public class ActivityFindPassword extends Activity implements View.OnClickListen
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
-				Message msg = haldler.obtainMessage();
+				Message msg = handler.obtainMessage();
 				msg.what = 0;
-				haldler.sendMessage(msg);
+				handler.sendMessage(msg);
 			}
 		};
 		timer.schedule(task, 1000, 1000);

@@ -142,7 +142,7 @@ public class ActivitySet extends Activity implements View.OnClickListener {
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("token", MyApplication.token);
-		params.put("version", "1.0.140918");
+		params.put("version", MyApplication.versionCode);
 		params.put("apkName", "klyb");
 		client.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
@@ -170,7 +170,7 @@ public class ActivitySet extends Activity implements View.OnClickListener {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
 										Intent intent = new Intent();
-										intent.setAction("android.intent.action.VIEW");
+										intent.setAction(Intent.ACTION_VIEW);
 										Uri content_url = Uri.parse(url);
 										intent.setData(content_url);
 										startActivity(intent);

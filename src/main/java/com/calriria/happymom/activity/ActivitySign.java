@@ -180,8 +180,7 @@ public class ActivitySign extends Activity implements View.OnClickListener {
 
 
     private boolean isShow() {
-        boolean issow = sp.getBoolean("xieyi", true);
-        return issow;
+        return sp.getBoolean("xieyi", true);
     }
 
 

@@ -27,7 +27,7 @@ public class ChatService extends Service {
     private SocketIO socketIo_mom = null;
     private String SocketUrl = MyApplication.chatUrl;// 聊天室网址
     private AlarmManager am = null;
-    private boolean ISOPNALARM = false;
+    private boolean ISOPENALARM = false;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -63,7 +63,7 @@ public class ChatService extends Service {
                 } else if ("check_link".equals(action)) {
                     socketIo_mom.isConnected();
                 }
-            } else if (ISOPNALARM) {
+            } else if (ISOPENALARM) {
                 // 连接已断开(闹钟已开启), 闹钟或重连广播唤醒时重连
                 socketIo_mom.reconnect();
             }
@@ -131,7 +131,7 @@ public class ChatService extends Service {
                 @Override
                 public void onError(SocketIOException error) {
                     // 连接失败,则停止链接
-                    ISOPNALARM = false;
+                    ISOPENALARM = false;
                     socketIo_mom.disconnect();
                     socketIo_mom = null;
                 }
@@ -140,9 +140,9 @@ public class ChatService extends Service {
                 public void onDisconnect() {
 
 
-                    if (!ISOPNALARM) {
+                    if (!ISOPENALARM) {
                         initAlarm();
-                        ISOPNALARM = true;
+                        ISOPENALARM = true;
                     }
                 }
 
@@ -164,7 +164,7 @@ public class ChatService extends Service {
                         @Override
                         public void ack(Object... args) {
                             System.out.println("注册用户成功的回调" + args[0]);
-                            ISOPNALARM = false;
+                            ISOPENALARM = false;
                             stopAlarm();
                         }
                     }, json);
