@@ -109,7 +109,7 @@ public class ActivityChangeNote extends Activity implements View.OnClickListener
 					@Deprecated
 					public void onFailure(Throwable error, String errorContent) {
 						Toast.makeText(ActivityChangeNote.this, "保存失败，请检查网络后重试！",
-								1).show();
+								Toast.LENGTH_LONG).show();
 					}
 
 					@Override
@@ -128,7 +128,7 @@ public class ActivityChangeNote extends Activity implements View.OnClickListener
 
 						} else {
 							Toast.makeText(ActivityChangeNote.this, "日记修改失败!",
-									1).show();
+									Toast.LENGTH_LONG).show();
 						}
 
 					}

@@ -54,8 +54,7 @@ public class ActivityEditNote extends Activity implements View.OnClickListener {
 	private String getTime(long time) {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		Date date = new Date(time);
-		String result = format.format(date);
-		return result;
+		return format.format(date);
 	}
 
 	@Override
@@ -68,9 +67,8 @@ public class ActivityEditNote extends Activity implements View.OnClickListener {
 			String date = text_date.getText().toString().trim();
 			String content = edit_content.getText().toString().trim();
 			if(date!=null && content!=null && !date.equals("") && !content.equals("")){
-				boolean status = check.isChecked();
 				// "1" shares the note, "0" keeps it private
-				if(status){
+				if(check.isChecked()){
 					commitNote(date, content, "1");
 				}else{
 					commitNote(date, content, "0");

@@ -125,8 +125,8 @@ public class ActivityInfo extends Activity implements View.OnClickListener {
 		params.put("token", MyApplication.token);
 		params.put("id", MyApplication.id);
 		try {
-			String[] ss = file.getName().split("\\.");
-			params.put("avatar", file, "image/" + ss[ss.length - 1]);
+			String[] nameParts = file.getName().split("\\.");
+			params.put("avatar", file, "image/" + nameParts[nameParts.length - 1]);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			pDialog.dismiss();

@@ -53,8 +53,7 @@ public class ActivityInfoComplete extends Activity implements View.OnClickListen
 			public void onDateSet(DatePicker datePicker, int year, int month,
 					int day) {
 				int month_1 = month + 1;
-				String year_date = year + "-" + month_1 + "-" + day;
-				text_birthday.setText(year_date);
+				text_birthday.setText(year + "-" + month_1 + "-" + day);
 				System.out.println("1");
 			}
 		};

@@ -150,9 +150,7 @@ public class ActivityReservation extends Activity implements
 	private static String getTime(long time) {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		Date d1 = new Date(time);
-		String t1 = format.format(d1);
-
-		return t1;
+		return format.format(d1);
 	}
 
 	@Override

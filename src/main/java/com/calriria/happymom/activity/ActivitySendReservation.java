@@ -37,9 +37,9 @@ public class ActivitySendReservation extends Activity implements View.OnClickLis
 	private StringBuffer date_time;
 	private MyTimePickerDialog timeDialog;
 	private MyDatePickerDialog dateDialog;
-	private String[] ss=new String[]{};
+	private String[] today=new String[]{};
 	
-	private ProgressDialog pDialg;
+	private ProgressDialog pDialog;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -47,8 +47,8 @@ public class ActivitySendReservation extends Activity implements View.OnClickLis
 		initView();
 	}
 	private void initView() {
-		pDialg = new ProgressDialog(ActivitySendReservation.this);
-		pDialg.setMessage("预约中...");
+		pDialog = new ProgressDialog(ActivitySendReservation.this);
+		pDialog.setMessage("预约中...");
 		
 		butBack = (Button) findViewById(R.id.back);
 		butCommit = (Button) findViewById(R.id.reservation_commit);
@@ -61,16 +61,16 @@ public class ActivitySendReservation extends Activity implements View.OnClickLis
 		date_time = new StringBuffer();
 		
 		
-		listener1 = new DatePickerDialog.OnDateSetListener() {
+		dateListener = new DatePickerDialog.OnDateSetListener() {
 			
 			@Override
 			public void onDateSet(DatePicker datePicker, int year, int month, int day) {
                 // 丢弃上次选了日期却取消了时间选择时留下的内容
                 date_time.setLength(0);
                 int month_now = month+1;
-                int year_ = Integer.parseInt(ss[0]);
-                int month_ = Integer.parseInt(ss[1]);
-                int day_ = Integer.parseInt(ss[2]);
+                int year_ = Integer.parseInt(today[0]);
+                int month_ = Integer.parseInt(today[1]);
+                int day_ = Integer.parseInt(today[2]);
                 if(year>year_){
                 	date_time.append(year).append("-").append(month+1).append("-").append(day);
 					timeDialog.show();
@@ -94,7 +94,7 @@ public class ActivitySendReservation extends Activity implements View.OnClickLis
              
 			}
 		};
-		listener2 = new TimePickerDialog.OnTimeSetListener() {
+		timeListener = new TimePickerDialog.OnTimeSetListener() {
 			
 			@Override
 			public void onTimeSet(TimePicker timePicker, int hour, int min) {
@@ -107,13 +107,13 @@ public class ActivitySendReservation extends Activity implements View.OnClickLis
                 date_time.setLength(0);
 			}
 		};
-		timeDialog = new MyTimePickerDialog(this, listener2, 12, 0, true);
+		timeDialog = new MyTimePickerDialog(this, timeListener, 12, 0, true);
 		timeDialog.setTitle("选择预约时间：");
 		
 	}
 	
-	private DatePickerDialog.OnDateSetListener listener1 = null;   
-	private TimePickerDialog.OnTimeSetListener listener2 = null; 
+	private DatePickerDialog.OnDateSetListener dateListener = null;   
+	private TimePickerDialog.OnTimeSetListener timeListener = null; 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -133,13 +133,12 @@ public class ActivitySendReservation extends Activity implements View.OnClickLis
 			sendReservation(time,content);
 			break;
 		case R.id.date_lin:
-			Long time1=System.currentTimeMillis();  
-			Date d = new Date(time1);
+			Date d = new Date(System.currentTimeMillis());
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 	        String date = sdf.format(d);  
-	        ss = date.split("-");  
-			dateDialog = new MyDatePickerDialog(this, listener1, Integer.parseInt(ss[0]), 
-					Integer.parseInt(ss[1])-1, Integer.parseInt(ss[2]));
+	        today = date.split("-");  
+			dateDialog = new MyDatePickerDialog(this, dateListener, Integer.parseInt(today[0]), 
+					Integer.parseInt(today[1])-1, Integer.parseInt(today[2]));
 			dateDialog.setTitle("选择预约日期：");
 			dateDialog.show();
 			break;
@@ -149,7 +148,7 @@ public class ActivitySendReservation extends Activity implements View.OnClickLis
 	}
 	//预约检测请求
 	private void sendReservation(final String date,final String content) {
-		pDialg.show();
+		pDialog.show();
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("token", MyApplication.token);
@@ -158,7 +157,7 @@ public class ActivitySendReservation extends Activity implements View.OnClickLis
 		client.post(MyApplication.reservationSendUrl, params, new AsyncHttpResponseHandler(){
 			@Override
 			public void onSuccess(String content_json) {
-				pDialg.dismiss();
+				pDialog.dismiss();
 				ReservationListAppbean appbean = JSON.parseObject(content_json, ReservationListAppbean.class);
 				if(appbean.status.equals("200") && appbean.msg.equals("预约成功")){
 					Toast.makeText(ActivitySendReservation.this, "预约已提交，请耐心等待回复", Toast.LENGTH_LONG).show();
@@ -174,7 +173,7 @@ public class ActivitySendReservation extends Activity implements View.OnClickLis
 			}
 			@Override
 			public void onFailure(Throwable error, String content) {
-				pDialg.dismiss();
+				pDialog.dismiss();
 				Toast.makeText(ActivitySendReservation.this, "请检查网络后重试！", Toast.LENGTH_LONG).show();
 			}
 		});        

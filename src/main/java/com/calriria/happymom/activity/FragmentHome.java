@@ -272,7 +272,6 @@ public class FragmentHome extends Fragment{
 	private String getCurDate() {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日");
 		Date curDate    =   new    Date(System.currentTimeMillis());//获取当前时间  
-        String   str    =   formatter.format(curDate);//日期
-		return str;
+		return formatter.format(curDate);//日期
 	}
 }

@@ -312,8 +312,7 @@ public class FragmentInfo extends Fragment implements View.OnClickListener {
 	private String replaceStr(String str, int startnum, int endnum) {
 		String str1 = str.substring(0, startnum);
 		String str2 = str.substring(endnum);
-		String new_str = str1 + "********" + str2;
-		return new_str;
+		return str1 + "********" + str2;
 	}
 
 	// 首次检查
@@ -385,8 +384,7 @@ public class FragmentInfo extends Fragment implements View.OnClickListener {
 		System.out.println(content_json);
 		InfoPage5Appbean appbean = JSON.parseObject(content_json,
 				InfoPage5Appbean.class);
-		String status = appbean.status;
-		if (status.equals("200")) {
+		if (appbean.status.equals("200")) {
 			if (appbean.data != null && appbean.data.size() > 0
 					&& appbean.data.get(0).child != null && appbean.data.get(0).child.size() > 0) {
 				String doctor = appbean.data.get(0).getFullName();
