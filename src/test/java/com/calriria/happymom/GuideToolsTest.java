@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -201,7 +202,7 @@ public class GuideToolsTest {
 		assertEquals("BMI:23.4", ((TextView) bmi.findViewById(R.id.bmi_result)).getText().toString());
 		int red = bmi.getResources().getColor(R.color.red_lin);
 		assertEquals(red, ((ColorDrawable) bmi.findViewById(R.id.bmi_status2).getBackground()).getColor());
-		assertEquals(0, ((ColorDrawable) bmi.findViewById(R.id.bmi_status1).getBackground()).getColor());
+		assertEquals(Color.TRANSPARENT, ((ColorDrawable) bmi.findViewById(R.id.bmi_status1).getBackground()).getColor());
 		Locale locale = Locale.getDefault();
 		Locale.setDefault(Locale.GERMANY); // a comma as decimal separator
 		try {

@@ -67,7 +67,7 @@ public class ActivityHospital extends Activity implements View.OnClickListener {
 		
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View v, int position, long time) {
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				Intent intent=new Intent();
 				intent.putExtra("hospital_id", list.get(position).get("hospital_id"));
 				intent.setClass(ActivityHospital.this, ActivityHospitalContent.class);

@@ -115,7 +115,7 @@ public class ActivityHospitalContent extends Activity implements View.OnClickLis
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int position) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 

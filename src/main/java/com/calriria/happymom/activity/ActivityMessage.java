@@ -175,9 +175,8 @@ public class ActivityMessage extends Activity implements View.OnClickListener{
 		Date d = new Date(time);
 	    SimpleDateFormat dateFormat = new SimpleDateFormat(
 	    		"yyyy-MM-dd HH:mm:ss");
-	    String format_time = dateFormat.format(d);
 		
-	    return format_time;
+	    return dateFormat.format(d);
 	}
 	
 	class this_OnHeaderRefreshListener implements PullToRefreshView.OnHeaderRefreshListener {

@@ -64,7 +64,7 @@ public class ActivityMessageContent extends Activity implements View.OnClickList
 			}
 		});
 
-		getEatContent(id);
+		getMessageContent(id);
 	}
 	
 	private void initView2(String content) {
@@ -147,7 +147,7 @@ public class ActivityMessageContent extends Activity implements View.OnClickList
 		} 
     }
 	
-	private void getEatContent(String id) {
+	private void getMessageContent(String id) {
 		pDialog.show();
 		pDialog.setContentView(R.layout.progressbar);
 		

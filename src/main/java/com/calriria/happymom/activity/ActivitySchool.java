@@ -146,8 +146,7 @@ public class ActivitySchool extends Activity implements View.OnClickListener {
 		Long time=Long.parseLong(date);
         Date d=new Date(time);
         final SimpleDateFormat dateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String format_time=dateFormat.format(d);
-        return format_time;
+        return dateFormat.format(d);
 	}
 	class this_OnHeaderRefreshListener implements PullToRefreshView.OnHeaderRefreshListener
 	{

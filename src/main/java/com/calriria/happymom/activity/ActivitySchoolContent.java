@@ -80,9 +80,9 @@ public class ActivitySchoolContent extends Activity implements View.OnClickListe
 		String html1="<script type=\"text/javascript\">function changePicSize(){var imgs = document.getElementsByTagName(\"img\");var im  = document.createElement(\"img\");for(var i = 0;i<imgs.length;i++){var img = imgs[i];var w = img.width;if(w > 320){img.setAttribute(\"style\", \"width:90%;\");var sty = img.parentNode.getAttribute(\"style\");img.parentNode.setAttribute(\"style\",\"display:block;text-align:center;\"+sty);}}}window.onload = function(){changePicSize();}</script>";
 		webview.loadDataWithBaseURL(null, html1+content, "text/html", "utf-8", null);
 	}	
-	private void loadWeb(String html){
-		System.out.println(html);
-		MessageContentAppbean appbean = JSON.parseObject(html, MessageContentAppbean.class);
+	private void loadWeb(String content_json){
+		System.out.println(content_json);
+		MessageContentAppbean appbean = JSON.parseObject(content_json, MessageContentAppbean.class);
 		if(appbean.code.equals("1")){
 			String web_content=appbean.context.msg;
 			webview.loadDataWithBaseURL(null, "<script type=\"text/javascript\">function changePicSize(){var imgs = document.getElementsByTagName(\"img\");var im  = document.createElement(\"img\");for(var i = 0;i<imgs.length;i++){var img = imgs[i];var w = img.width;if(w > 320){img.setAttribute(\"style\", \"width:90%;\");var sty = img.parentNode.getAttribute(\"style\");img.parentNode.setAttribute(\"style\",\"display:block;text-align:center;\"+sty);}}}window.onload = function(){changePicSize();}</script>"+web_content, "text/html", "utf-8", null);

@@ -56,7 +56,7 @@ public class ActivitySelectDoctor extends Activity implements View.OnClickListen
 	private TextView doctorName;
 	private Button butYes, butNo;
 	private DatePickerDialog.OnDateSetListener dateListener;
-	private String[] ss = {};
+	private String[] today = {};
 	private String doctorId;
 	private String doctor_name;
 
@@ -121,9 +121,9 @@ public class ActivitySelectDoctor extends Activity implements View.OnClickListen
 					int dayOfMonth) {
 				String curMenstruation = year + "-" + (month + 1) + "-"
 						+ dayOfMonth;
-				int yy = Integer.parseInt(ss[0]);
-				int mm = Integer.parseInt(ss[1]);
-				int dd = Integer.parseInt(ss[2]);
+				int yy = Integer.parseInt(today[0]);
+				int mm = Integer.parseInt(today[1]);
+				int dd = Integer.parseInt(today[2]);
 				if (year < yy) {
 					commitLink(hospitalId, doctorId, doctor_name,
 							curMenstruation);
@@ -214,8 +214,7 @@ public class ActivitySelectDoctor extends Activity implements View.OnClickListen
 		params.put("pageNo", String.valueOf(page));
 		params.put("pageSize", "20");
 		params.put("hospitalId", hospitalId);
-		String url = MyApplication.doctorListUrl;
-		client.post(url, params, new AsyncHttpResponseHandler() {
+		client.post(MyApplication.doctorListUrl, params, new AsyncHttpResponseHandler() {
 			@Override
 			@Deprecated
 			public void onFailure(Throwable error, String content) {
@@ -288,11 +287,11 @@ public class ActivitySelectDoctor extends Activity implements View.OnClickListen
 				Date d = new Date(time);
 				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 				String s = format.format(d);
-				ss = s.split("-");
+				today = s.split("-");
 				MyDatePickerDialog dialog = new MyDatePickerDialog(
 						ActivitySelectDoctor.this, dateListener,
-						Integer.parseInt(ss[0]),
-						Integer.parseInt(ss[1]) - 1, Integer.parseInt(ss[2]));
+						Integer.parseInt(today[0]),
+						Integer.parseInt(today[1]) - 1, Integer.parseInt(today[2]));
 				dialog.setTitle("请选择您的末次月经");
 				dialog.show();
 				doctorId = list.get(position).get("doctor_id");
@@ -320,8 +319,7 @@ public class ActivitySelectDoctor extends Activity implements View.OnClickListen
 		params.put("hospitalId", hospitalId);
 		params.put("doctorId", doctorId);
 		params.put("curMenstruation", curMenstruation);
-		String url = MyApplication.commitLinkUrl;
-		client.post(url, params, new AsyncHttpResponseHandler() {
+		client.post(MyApplication.commitLinkUrl, params, new AsyncHttpResponseHandler() {
 					@Override
 					@Deprecated
 					public void onFailure(Throwable error, String content) {

@@ -58,7 +58,7 @@ public class ActivitySelectHospital extends Activity implements View.OnClickList
 		initView();
 	}
 	private void initView() {
-		v = (View) findViewById(R.id.select_parent);
+		v = findViewById(R.id.select_parent);
 		butBack = (Button) findViewById(R.id.select_back);
 		butBack.setOnClickListener(this);
 		text_location = (TextView) findViewById(R.id.select_location);
@@ -106,14 +106,14 @@ public class ActivitySelectHospital extends Activity implements View.OnClickList
 		butNo = (Button) view.findViewById(R.id.select1_popu_but2);
 	}
 	//获取所有的医院的列表
-	private void getAllHospital(String token,String local_j,String local_w) {
+	private void getAllHospital(String token,String local_lat,String local_lng) {
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("token", token);
 		params.put("pageNo", String.valueOf(page));
 		params.put("pageSize", "20");
-		params.put("local_lng", local_w);
-		params.put("local_lat", local_j);
+		params.put("local_lng", local_lng);
+		params.put("local_lat", local_lat);
 		client.post(MyApplication.hospitalListUrl, params, new AsyncHttpResponseHandler(){
 			@Override
 			public void onSuccess(String content) {

@@ -53,7 +53,7 @@ public class ActivityTools extends Activity implements View.OnClickListener {
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
-					int position, long time) {
+					int position, long id) {
 				switch (position) {
 				case 0:
 					Intent intent0 = new Intent();
