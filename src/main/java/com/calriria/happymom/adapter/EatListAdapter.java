@@ -51,27 +51,27 @@ public class EatListAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Holdler holdler;
+		Holder holder;
 		// A new view gets its holder stored as the tag. A recycled view reuses that tag instead of
 		// searching the layout again.
 		if(convertView == null){
-			holdler = new Holdler();
+			holder = new Holder();
 			convertView = inflater.inflate(R.layout.eat_list_item, null);
-			holdler.ico = (ImageView)convertView.findViewById(R.id.eat_list_item_img);
-			holdler.name = (TextView)convertView.findViewById(R.id.eat_list_item_name);
-			holdler.falsename = (TextView)convertView.findViewById(R.id.eat_list_item_falsename);
-			convertView.setTag(holdler);
+			holder.ico = (ImageView)convertView.findViewById(R.id.eat_list_item_img);
+			holder.name = (TextView)convertView.findViewById(R.id.eat_list_item_name);
+			holder.falsename = (TextView)convertView.findViewById(R.id.eat_list_item_falsename);
+			convertView.setTag(holder);
 		}else{
-			holdler = (Holdler)convertView.getTag();
+			holder = (Holder)convertView.getTag();
 		}
-		ImageLoader.getInstance().displayImage(list.get(position).get("img"), holdler.ico,
+		ImageLoader.getInstance().displayImage(list.get(position).get("img"), holder.ico,
 				MyApplication.options);
-		holdler.name.setText(list.get(position).get("name"));
-		holdler.falsename.setText(list.get(position).get("falsename"));
+		holder.name.setText(list.get(position).get("name"));
+		holder.falsename.setText(list.get(position).get("falsename"));
 		return convertView;
 	}
 	
-	class Holdler{
+	class Holder{
 		ImageView ico;
 		TextView name;
 		TextView falsename;

@@ -50,16 +50,16 @@ public class EatSortAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Holdler holdler;
+		Holder holder;
 		if(convertView == null){
-			holdler = new Holdler();
+			holder = new Holder();
 			convertView = inflater.inflate(R.layout.eat_gridview_item, null);
-			holdler.frame = (FrameLayout)convertView.findViewById(R.id.eat_gridview_item_frame);
-			holdler.img = (ImageView)convertView.findViewById(R.id.eat_gridview_item_img);
-			holdler.name = (TextView)convertView.findViewById(R.id.eat_gridview_item_name);
-			convertView.setTag(holdler);
+			holder.frame = (FrameLayout)convertView.findViewById(R.id.eat_gridview_item_frame);
+			holder.img = (ImageView)convertView.findViewById(R.id.eat_gridview_item_img);
+			holder.name = (TextView)convertView.findViewById(R.id.eat_gridview_item_name);
+			convertView.setTag(holder);
 		}else{
-			holdler = (Holdler)convertView.getTag();
+			holder = (Holder)convertView.getTag();
 		}
 		
 		// The cell height is a third of the screen width, reapplied on every bind. For example,
@@ -68,15 +68,15 @@ public class EatSortAdapter extends BaseAdapter{
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				MyApplication.screenWidth * 1/3);
-		holdler.frame.setLayoutParams(params);
+		holder.frame.setLayoutParams(params);
 		
-		ImageLoader.getInstance().displayImage(list.get(position).get("img"), holdler.img,
+		ImageLoader.getInstance().displayImage(list.get(position).get("img"), holder.img,
 				MyApplication.options);
-		holdler.name.setText(list.get(position).get("name"));
+		holder.name.setText(list.get(position).get("name"));
 		return convertView;
 	}
 	
-	class Holdler{
+	class Holder{
 		FrameLayout frame;
 		ImageView img;
 		TextView name;

@@ -44,22 +44,22 @@ public class HomeGalleryAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Holdler holdler;
+		Holder holder;
 		if(convertView == null){
-			holdler = new Holdler();
+			holder = new Holder();
 			//带上parent，让图片占满整个Gallery
 			convertView = inflater.inflate(R.layout.home_gallery_item, parent, false);
-			holdler.img = (ImageView)convertView.findViewById(R.id.home_gallery_item_img);
-			convertView.setTag(holdler);
+			holder.img = (ImageView)convertView.findViewById(R.id.home_gallery_item_img);
+			convertView.setTag(holder);
 		}else{
-			holdler = (Holdler)convertView.getTag();
+			holder = (Holder)convertView.getTag();
 		}
-		ImageLoader.getInstance().displayImage(imageUrls.get(position), holdler.img,
+		ImageLoader.getInstance().displayImage(imageUrls.get(position), holder.img,
 				MyApplication.options);
 		return convertView;
 	}
 	
-	class Holdler{
+	class Holder{
 		ImageView img;
 	}
 

@@ -45,22 +45,22 @@ public class HomeGridviewAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Holdler holdler;
+		Holder holder;
 		if(convertView == null){
-			holdler = new Holdler();
+			holder = new Holder();
 			convertView = inflater.inflate(R.layout.home_gridview_item, null);
-			holdler.img = (ImageView)convertView.findViewById(R.id.home_gridview_item_img);
-			holdler.name = (TextView)convertView.findViewById(R.id.home_gridview_item_name);
-			convertView.setTag(holdler);
+			holder.img = (ImageView)convertView.findViewById(R.id.home_gridview_item_img);
+			holder.name = (TextView)convertView.findViewById(R.id.home_gridview_item_name);
+			convertView.setTag(holder);
 		}else{
-			holdler = (Holdler)convertView.getTag();
+			holder = (Holder)convertView.getTag();
 		}
-		holdler.img.setImageResource(images[position]);
-		holdler.name.setText(names.get(position));
+		holder.img.setImageResource(images[position]);
+		holder.name.setText(names.get(position));
 		return convertView;
 	}
 	
-	class Holdler{
+	class Holder{
 		ImageView img;
 		TextView name;
 	}

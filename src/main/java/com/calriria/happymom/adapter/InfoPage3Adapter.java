@@ -45,24 +45,24 @@ public class InfoPage3Adapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Holdler holdler;
+		Holder holder;
 		if(convertView == null){
-			holdler = new Holdler();
+			holder = new Holder();
 			convertView = inflater.inflate(R.layout.info_gallery_3_item, null);
-			holdler.date = (TextView)convertView.findViewById(R.id.info_gallery3_item_date);
-			holdler.doctor = (TextView)convertView.findViewById(R.id.info_gallery3_item_doctor);
-			holdler.result = (TextView)convertView.findViewById(R.id.info_gallery3_item_result);
-			convertView.setTag(holdler);
+			holder.date = (TextView)convertView.findViewById(R.id.info_gallery3_item_date);
+			holder.doctor = (TextView)convertView.findViewById(R.id.info_gallery3_item_doctor);
+			holder.result = (TextView)convertView.findViewById(R.id.info_gallery3_item_result);
+			convertView.setTag(holder);
 		}else{
-			holdler = (Holdler)convertView.getTag();
+			holder = (Holder)convertView.getTag();
 		}
-		holdler.date.setText(list.get(position).get("date"));
-		holdler.doctor.setText(list.get(position).get("doctor"));
-		holdler.result.setText(list.get(position).get("result"));
+		holder.date.setText(list.get(position).get("date"));
+		holder.doctor.setText(list.get(position).get("doctor"));
+		holder.result.setText(list.get(position).get("result"));
 		return convertView;
 	}
 	
-	class Holdler{
+	class Holder{
 		TextView date;
 		TextView doctor;
 		TextView result;

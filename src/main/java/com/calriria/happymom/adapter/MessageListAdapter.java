@@ -46,28 +46,28 @@ public class MessageListAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Holdler holdler;
+		Holder holder;
 		if(convertView == null){
-			holdler = new Holdler();
+			holder = new Holder();
 			convertView = inflater.inflate(R.layout.message_list_item, null);
-			holdler.title = (TextView)convertView.findViewById(R.id.message_list_item_title);
-			holdler.date = (TextView)convertView.findViewById(R.id.message_list_item_date);
-			holdler.from = (TextView)convertView.findViewById(R.id.message_list_item_from);
-			convertView.setTag(holdler);
+			holder.title = (TextView)convertView.findViewById(R.id.message_list_item_title);
+			holder.date = (TextView)convertView.findViewById(R.id.message_list_item_date);
+			holder.from = (TextView)convertView.findViewById(R.id.message_list_item_from);
+			convertView.setTag(holder);
 		}else{
-			holdler = (Holdler)convertView.getTag();
+			holder = (Holder)convertView.getTag();
 		}
-		holdler.title.setText(list.get(position).get("title"));
-		holdler.date.setText(list.get(position).get("date"));
-		holdler.from.setText(list.get(position).get("from"));
+		holder.title.setText(list.get(position).get("title"));
+		holder.date.setText(list.get(position).get("date"));
+		holder.from.setText(list.get(position).get("from"));
 		// 未读：标题加粗黑色；已读：灰色
 		boolean read = "true".equals(list.get(position).get("status"));
-		holdler.title.setTextColor(read ? 0xFF787878 : 0xFF333333);
-		holdler.title.getPaint().setFakeBoldText(!read);
+		holder.title.setTextColor(read ? 0xFF787878 : 0xFF333333);
+		holder.title.getPaint().setFakeBoldText(!read);
 		return convertView;
 	}
 	
-	class Holdler{
+	class Holder{
 		TextView title;
 		TextView date;
 		TextView from;

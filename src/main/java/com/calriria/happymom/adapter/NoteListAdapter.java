@@ -47,31 +47,31 @@ private List<Map<String, String>> list;
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Holdler holdler;
+		Holder holder;
 		if(convertView == null){
-			holdler = new Holdler();
+			holder = new Holder();
 			convertView = inflater.inflate(R.layout.note_listview_item, null);
-			holdler.date = (TextView)convertView.findViewById(R.id.note_listview_item_date);
-			holdler.content = (TextView)convertView.findViewById(R.id.note_listview_item_summary);
-			holdler.share = (ImageView)convertView.findViewById(R.id.note_listview_item_share);
-			convertView.setTag(holdler);
+			holder.date = (TextView)convertView.findViewById(R.id.note_listview_item_date);
+			holder.content = (TextView)convertView.findViewById(R.id.note_listview_item_summary);
+			holder.share = (ImageView)convertView.findViewById(R.id.note_listview_item_share);
+			convertView.setTag(holder);
 		}else{
-			holdler = (Holdler)convertView.getTag();
+			holder = (Holder)convertView.getTag();
 		}
-		holdler.date.setText(list.get(position).get("date"));
-		holdler.content.setText(list.get(position).get("content"));
+		holder.date.setText(list.get(position).get("date"));
+		holder.content.setText(list.get(position).get("content"));
 		// Only the exact string "true" shows the share icon. A missing "isShare" throws. INVISIBLE
 		// keeps the icon's space so the row layout does not shift.
 		if(list.get(position).get("isShare").equals("true")){
-			holdler.share.setVisibility(View.VISIBLE);
+			holder.share.setVisibility(View.VISIBLE);
 		}else{
-			holdler.share.setVisibility(View.INVISIBLE);
+			holder.share.setVisibility(View.INVISIBLE);
 		}
 		return convertView;
 	}
 
 	
-	class Holdler{
+	class Holder{
 		TextView date;
 		TextView content;
 		ImageView share;

@@ -47,37 +47,37 @@ public class ReservationAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Holdler holdler;
+		Holder holder;
 		if(convertView == null){
-			holdler = new Holdler();
+			holder = new Holder();
 			convertView = inflater.inflate(R.layout.reservation_list_item, null);
-			holdler.date1 = (TextView)convertView.findViewById(R.id.reservation_item_date1);
-			holdler.date2 = (TextView)convertView.findViewById(R.id.reservation_item_date2);
-			holdler.content = (TextView)convertView.findViewById(R.id.reservation_item_content);
-			holdler.replay = (TextView)convertView.findViewById(R.id.reservation_item_replay);
-			holdler.replay_ico = (ImageView)convertView.findViewById(R.id.reservation_item_replay_ico);
-			convertView.setTag(holdler);
+			holder.date1 = (TextView)convertView.findViewById(R.id.reservation_item_date1);
+			holder.date2 = (TextView)convertView.findViewById(R.id.reservation_item_date2);
+			holder.content = (TextView)convertView.findViewById(R.id.reservation_item_content);
+			holder.replay = (TextView)convertView.findViewById(R.id.reservation_item_replay);
+			holder.replay_ico = (ImageView)convertView.findViewById(R.id.reservation_item_replay_ico);
+			convertView.setTag(holder);
 		}else{
-			holdler = (Holdler)convertView.getTag();
+			holder = (Holder)convertView.getTag();
 		}
-		holdler.date1.setText(list.get(position).get("date1"));
-		holdler.date2.setText(list.get(position).get("date2"));
-		holdler.content.setText(list.get(position).get("content"));
+		holder.date1.setText(list.get(position).get("date1"));
+		holder.date2.setText(list.get(position).get("date2"));
+		holder.content.setText(list.get(position).get("content"));
 		// The reply text is set first so the placeholder below can overwrite it. Reordering these
 		// lines would show an empty or stale reply for unanswered rows.
-		holdler.replay.setText(list.get(position).get("replay"));
+		holder.replay.setText(list.get(position).get("replay"));
 		// Every row must carry "replay_status". Only "0" counts as unanswered, and any other value
 		// shows the answered icon.
 		if(list.get(position).get("replay_status").equals("0")){
-			holdler.replay_ico.setImageResource(R.drawable.replay2);
-			holdler.replay.setText("尚未回复...");
+			holder.replay_ico.setImageResource(R.drawable.replay2);
+			holder.replay.setText("尚未回复...");
 		}else{
-			holdler.replay_ico.setImageResource(R.drawable.replay1);
+			holder.replay_ico.setImageResource(R.drawable.replay1);
 		}
 		return convertView;
 	}
 	
-	class Holdler{
+	class Holder{
 		TextView date1, date2;
 		TextView content;
 		TextView replay;

@@ -49,27 +49,27 @@ public class SchoolListAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Holdler holdler;
+		Holder holder;
 		// Holder lookups happen once per inflated view and are reused through the tag.
 		if(convertView == null){
-			holdler = new Holdler();
+			holder = new Holder();
 			convertView = inflater.inflate(R.layout.school_listview_item, null);
-			holdler.img = (ImageView)convertView.findViewById(R.id.school_listview_item_img);
-			holdler.title = (TextView)convertView.findViewById(R.id.school_listview_item_title);
-			holdler.summary = (TextView)convertView.findViewById(R.id.school_listview_item_summary);
-			convertView.setTag(holdler);
+			holder.img = (ImageView)convertView.findViewById(R.id.school_listview_item_img);
+			holder.title = (TextView)convertView.findViewById(R.id.school_listview_item_title);
+			holder.summary = (TextView)convertView.findViewById(R.id.school_listview_item_summary);
+			convertView.setTag(holder);
 		}else{
-			holdler = (Holdler)convertView.getTag();
+			holder = (Holder)convertView.getTag();
 		}
 		
-		ImageLoader.getInstance().displayImage(list.get(position).get("img"), holdler.img,
+		ImageLoader.getInstance().displayImage(list.get(position).get("img"), holder.img,
 				MyApplication.options);
-		holdler.title.setText(list.get(position).get("title"));
-		holdler.summary.setText(list.get(position).get("summary"));
+		holder.title.setText(list.get(position).get("title"));
+		holder.summary.setText(list.get(position).get("summary"));
 		return convertView;
 	}
 	
-	class Holdler{
+	class Holder{
 		ImageView img;
 		TextView title;
 		TextView summary;

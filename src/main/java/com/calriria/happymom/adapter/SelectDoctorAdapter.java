@@ -46,30 +46,30 @@ public class SelectDoctorAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Holdler holdler;
+		Holder holder;
 		if(convertView == null){
-			holdler = new Holdler();
+			holder = new Holder();
 			convertView = inflater.inflate(R.layout.select2_listview_item, null);
-			holdler.img = (ImageView)convertView.findViewById(R.id.doctor_img);
-			holdler.name = (TextView)convertView.findViewById(R.id.doctor_name);
-			holdler.lev = (TextView)convertView.findViewById(R.id.doctor_lev);
-			holdler.abstruct = (TextView)convertView.findViewById(R.id.doctor_abstruct);
-			holdler.sex = (ImageView)convertView.findViewById(R.id.doctor_sex);
-			convertView.setTag(holdler);
+			holder.img = (ImageView)convertView.findViewById(R.id.doctor_img);
+			holder.name = (TextView)convertView.findViewById(R.id.doctor_name);
+			holder.lev = (TextView)convertView.findViewById(R.id.doctor_lev);
+			holder.abstruct = (TextView)convertView.findViewById(R.id.doctor_abstruct);
+			holder.sex = (ImageView)convertView.findViewById(R.id.doctor_sex);
+			convertView.setTag(holder);
 		}else{
-			holdler = (Holdler)convertView.getTag();
+			holder = (Holder)convertView.getTag();
 		}
 		Map<String, String> map = list.get(position);
-		ImageLoader.getInstance().displayImage(map.get("doctor_pic"), holdler.img,
+		ImageLoader.getInstance().displayImage(map.get("doctor_pic"), holder.img,
 				MyApplication.options);
-		holdler.name.setText(map.get("doctor_name"));
-		holdler.lev.setText(map.get("doctor_lev"));
-		holdler.abstruct.setText(map.get("doctor_abstruct"));
-		holdler.sex.setImageResource("女".equals(map.get("doctor_sex")) ? R.drawable.female : R.drawable.male);
+		holder.name.setText(map.get("doctor_name"));
+		holder.lev.setText(map.get("doctor_lev"));
+		holder.abstruct.setText(map.get("doctor_abstruct"));
+		holder.sex.setImageResource("女".equals(map.get("doctor_sex")) ? R.drawable.female : R.drawable.male);
 		return convertView;
 	}
 	
-	class Holdler{
+	class Holder{
 		ImageView img;
 		TextView name;
 		TextView lev;

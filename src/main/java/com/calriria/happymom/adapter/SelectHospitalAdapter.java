@@ -46,30 +46,30 @@ public class SelectHospitalAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Holdler holdler;
+		Holder holder;
 		if(convertView == null){
-			holdler = new Holdler();
+			holder = new Holder();
 			convertView = inflater.inflate(R.layout.select1_listview_item, null);
-			holdler.img = (ImageView)convertView.findViewById(R.id.hospital_img);
-			holdler.name = (TextView)convertView.findViewById(R.id.hospital_name);
-			holdler.lev = (TextView)convertView.findViewById(R.id.hospital_lev);
-			holdler.phone = (TextView)convertView.findViewById(R.id.hospital_phone);
-			holdler.meter = (TextView)convertView.findViewById(R.id.hospital_meter);
-			convertView.setTag(holdler);
+			holder.img = (ImageView)convertView.findViewById(R.id.hospital_img);
+			holder.name = (TextView)convertView.findViewById(R.id.hospital_name);
+			holder.lev = (TextView)convertView.findViewById(R.id.hospital_lev);
+			holder.phone = (TextView)convertView.findViewById(R.id.hospital_phone);
+			holder.meter = (TextView)convertView.findViewById(R.id.hospital_meter);
+			convertView.setTag(holder);
 		}else{
-			holdler = (Holdler)convertView.getTag();
+			holder = (Holder)convertView.getTag();
 		}
 		Map<String, String> map = list.get(position);
-		ImageLoader.getInstance().displayImage(map.get("hospital_pic"), holdler.img,
+		ImageLoader.getInstance().displayImage(map.get("hospital_pic"), holder.img,
 				MyApplication.options);
-		holdler.name.setText(map.get("hospital_name"));
-		holdler.lev.setText(map.get("hospital_lev"));
-		holdler.phone.setText(map.get("hospital_phone"));
-		holdler.meter.setText(map.get("hospital_meter"));
+		holder.name.setText(map.get("hospital_name"));
+		holder.lev.setText(map.get("hospital_lev"));
+		holder.phone.setText(map.get("hospital_phone"));
+		holder.meter.setText(map.get("hospital_meter"));
 		return convertView;
 	}
 	
-	class Holdler{
+	class Holder{
 		ImageView img;
 		TextView name;
 		TextView lev;

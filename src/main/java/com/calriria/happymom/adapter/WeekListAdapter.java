@@ -50,26 +50,26 @@ public class WeekListAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Holdler holdler;
+		Holder holder;
 		// Views and holders are created only when no recycled view is supplied.
 		if(convertView == null){
-			holdler = new Holdler();
+			holder = new Holder();
 			convertView = inflater.inflate(R.layout.week_list_item, null);
-			holdler.title = (TextView)convertView.findViewById(R.id.week_list_item_title);
-			holdler.content = (TextView)convertView.findViewById(R.id.week_list_item_content);
-			holdler.ico = (ImageView)convertView.findViewById(R.id.week_list_item_ico);
-			convertView.setTag(holdler);
+			holder.title = (TextView)convertView.findViewById(R.id.week_list_item_title);
+			holder.content = (TextView)convertView.findViewById(R.id.week_list_item_content);
+			holder.ico = (ImageView)convertView.findViewById(R.id.week_list_item_ico);
+			convertView.setTag(holder);
 		}else{
-			holdler = (Holdler)convertView.getTag();
+			holder = (Holder)convertView.getTag();
 		}
-		holdler.title.setText(list.get(position).get("title"));
-		holdler.content.setText(list.get(position).get("content"));
-		ImageLoader.getInstance().displayImage(list.get(position).get("ico"), holdler.ico,
+		holder.title.setText(list.get(position).get("title"));
+		holder.content.setText(list.get(position).get("content"));
+		ImageLoader.getInstance().displayImage(list.get(position).get("ico"), holder.ico,
 				MyApplication.options);
 		return convertView;
 	}
 	
-	class Holdler{
+	class Holder{
 		TextView title;
 		TextView content;
 		ImageView ico;

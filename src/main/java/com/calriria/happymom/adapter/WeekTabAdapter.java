@@ -56,34 +56,34 @@ public class WeekTabAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Holdler holdler;
+		Holder holder;
 		if(convertView == null) {
-			holdler = new Holdler();
+			holder = new Holder();
 			convertView = inflater.inflate(R.layout.week_tab_item, null);
-			holdler.text = (TextView) convertView.findViewById(R.id.week_tab_item_text);
-			convertView.setTag(holdler);
+			holder.text = (TextView) convertView.findViewById(R.id.week_tab_item_text);
+			convertView.setTag(holder);
 		}
 		else {
-			holdler = (Holdler) convertView.getTag();
+			holder = (Holder) convertView.getTag();
 		}
 		
 		// Both branches set the colour and the background because a recycled view still carries
 		// the previous row's styling.
 		if(position == select) {
-			holdler.text.setTextColor(0xfffa5f87);
-			holdler.text.setBackgroundResource(R.drawable.week_tab_item_bg);
+			holder.text.setTextColor(0xfffa5f87);
+			holder.text.setBackgroundResource(R.drawable.week_tab_item_bg);
 		}
 		else {
-			holdler.text.setTextColor(0xff3e3e3e);
-			holdler.text.setBackgroundResource(R.color.transparent);
+			holder.text.setTextColor(0xff3e3e3e);
+			holder.text.setBackgroundResource(R.color.transparent);
 		}
 		
 		// The label is the week string followed by 周, so "12" shows as "12周".
-		holdler.text.setText(weeks.get(position) + "周");
+		holder.text.setText(weeks.get(position) + "周");
 		return convertView;
 	}
 
-	class Holdler {
+	class Holder {
 		TextView text;
 	}
 }
