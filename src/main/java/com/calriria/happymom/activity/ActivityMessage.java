@@ -95,8 +95,8 @@ public class ActivityMessage extends Activity implements View.OnClickListener{
 		});
 		
 		mPullToRefreshView = (PullToRefreshView) findViewById(R.id.main_pull_refresh_view);
-        mPullToRefreshView.setOnHeaderRefreshListener(new this_OnHeaderRefreshListener());
-        mPullToRefreshView.setOnFooterRefreshListener(new this_OnFooterRefreshListener());
+        mPullToRefreshView.setOnHeaderRefreshListener(new HeaderRefreshListener());
+        mPullToRefreshView.setOnFooterRefreshListener(new FooterRefreshListener());
 	}
 	
 
@@ -179,7 +179,7 @@ public class ActivityMessage extends Activity implements View.OnClickListener{
 	    return dateFormat.format(d);
 	}
 	
-	class this_OnHeaderRefreshListener implements PullToRefreshView.OnHeaderRefreshListener {
+	class HeaderRefreshListener implements PullToRefreshView.OnHeaderRefreshListener {
 
         @Override
         public void onHeaderRefresh(PullToRefreshView view) {
@@ -195,7 +195,7 @@ public class ActivityMessage extends Activity implements View.OnClickListener{
         }
     }
 
-	class this_OnFooterRefreshListener implements PullToRefreshView.OnFooterRefreshListener {
+	class FooterRefreshListener implements PullToRefreshView.OnFooterRefreshListener {
 
         @Override
         public void onFooterRefresh(PullToRefreshView view) {

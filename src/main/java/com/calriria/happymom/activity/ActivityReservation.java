@@ -70,9 +70,9 @@ public class ActivityReservation extends Activity implements
 
 		mPullToRefreshView = (PullToRefreshView) findViewById(R.id.main_pull_refresh_view);
 		mPullToRefreshView
-				.setOnHeaderRefreshListener(new this_OnHeaderRefreshListener());
+				.setOnHeaderRefreshListener(new HeaderRefreshListener());
 		mPullToRefreshView
-				.setOnFooterRefreshListener(new this_OnFooterRefreshListener());
+				.setOnFooterRefreshListener(new FooterRefreshListener());
 	}
 
 	@Override
@@ -182,7 +182,7 @@ public class ActivityReservation extends Activity implements
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	class this_OnHeaderRefreshListener implements
+	class HeaderRefreshListener implements
 			PullToRefreshView.OnHeaderRefreshListener {
 
 		@Override
@@ -199,7 +199,7 @@ public class ActivityReservation extends Activity implements
 		}
 	}
 
-	class this_OnFooterRefreshListener implements
+	class FooterRefreshListener implements
 			PullToRefreshView.OnFooterRefreshListener {
 
 		@Override

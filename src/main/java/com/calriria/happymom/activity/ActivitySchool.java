@@ -81,8 +81,8 @@ public class ActivitySchool extends Activity implements View.OnClickListener {
 			}
 		});
 		mPullToRefreshView = (PullToRefreshView) findViewById(R.id.main_pull_refresh_view);
-		mPullToRefreshView.setOnHeaderRefreshListener(new this_OnHeaderRefreshListener());
-		mPullToRefreshView.setOnFooterRefreshListener(new this_OnFooterRefreshListener());
+		mPullToRefreshView.setOnHeaderRefreshListener(new HeaderRefreshListener());
+		mPullToRefreshView.setOnFooterRefreshListener(new FooterRefreshListener());
 	}
 	@Override
 	public void onClick(View v) {
@@ -148,7 +148,7 @@ public class ActivitySchool extends Activity implements View.OnClickListener {
         final SimpleDateFormat dateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return dateFormat.format(d);
 	}
-	class this_OnHeaderRefreshListener implements PullToRefreshView.OnHeaderRefreshListener
+	class HeaderRefreshListener implements PullToRefreshView.OnHeaderRefreshListener
 	{
 		@Override
 		public void onHeaderRefresh(PullToRefreshView view)
@@ -167,7 +167,7 @@ public class ActivitySchool extends Activity implements View.OnClickListener {
 		}
 	}
 
-	class this_OnFooterRefreshListener implements PullToRefreshView.OnFooterRefreshListener
+	class FooterRefreshListener implements PullToRefreshView.OnFooterRefreshListener
 	{
 		@Override
 		public void onFooterRefresh(PullToRefreshView view)

@@ -84,9 +84,9 @@ public class ActivitySelectDoctor extends Activity implements View.OnClickListen
 		lin.setVisibility(View.GONE);
 		mPullToRefreshView = (PullToRefreshView) findViewById(R.id.main_pull_refresh_view);
 		mPullToRefreshView
-				.setOnHeaderRefreshListener(new this_OnHeaderRefreshListener());
+				.setOnHeaderRefreshListener(new HeaderRefreshListener());
 		mPullToRefreshView
-				.setOnFooterRefreshListener(new this_OnFooterRefreshListener());
+				.setOnFooterRefreshListener(new FooterRefreshListener());
 		butBack = (Button) findViewById(R.id.select_back);
 		butBack.setOnClickListener(this);
 		listView = (ListView) findViewById(R.id.select_listview);
@@ -166,7 +166,7 @@ public class ActivitySelectDoctor extends Activity implements View.OnClickListen
 	}
 
 	// 刷新监听
-	class this_OnHeaderRefreshListener implements
+	class HeaderRefreshListener implements
 			PullToRefreshView.OnHeaderRefreshListener {
 
 		@Override
@@ -184,7 +184,7 @@ public class ActivitySelectDoctor extends Activity implements View.OnClickListen
 	}
 
 	// 加载监听
-	class this_OnFooterRefreshListener implements
+	class FooterRefreshListener implements
 			PullToRefreshView.OnFooterRefreshListener {
 
 		@Override

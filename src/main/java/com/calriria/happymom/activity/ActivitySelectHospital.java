@@ -82,8 +82,8 @@ public class ActivitySelectHospital extends Activity implements View.OnClickList
 		getAllHospital(MyApplication.token,String.valueOf(MyApplication.lati),String.valueOf(MyApplication.longi));
 		//下拉刷新和上啦加载
 		mPullToRefreshView = (PullToRefreshView) findViewById(R.id.main_pull_refresh_view);
-		mPullToRefreshView.setOnHeaderRefreshListener(new this_OnHeaderRefreshListener());
-		mPullToRefreshView.setOnFooterRefreshListener(new this_OnFooterRefreshListener());
+		mPullToRefreshView.setOnHeaderRefreshListener(new HeaderRefreshListener());
+		mPullToRefreshView.setOnFooterRefreshListener(new FooterRefreshListener());
 		//搜索按钮
 		butSearch = (ImageButton)findViewById(R.id.search);
 		butSearch.setOnClickListener(this);
@@ -245,7 +245,7 @@ public class ActivitySelectHospital extends Activity implements View.OnClickList
 		}
 	}
 	//下拉刷新的监听类
-	class this_OnHeaderRefreshListener implements
+	class HeaderRefreshListener implements
 		PullToRefreshView.OnHeaderRefreshListener {
 		@Override
 		public void onHeaderRefresh(PullToRefreshView view) {
@@ -261,7 +261,7 @@ public class ActivitySelectHospital extends Activity implements View.OnClickList
 		}
 	}
 	//上啦加载的监听类
-	class this_OnFooterRefreshListener implements
+	class FooterRefreshListener implements
 		PullToRefreshView.OnFooterRefreshListener {
 		@Override
 		public void onFooterRefresh(PullToRefreshView view) {

@@ -59,11 +59,11 @@ public class FragmentReservation extends Fragment {
 		list = new ArrayList<Map<String,String>>();
 		getReservationList();
 		mPullToRefreshView = (PullToRefreshView) view.findViewById(R.id.main_pull_refresh_view);
-		mPullToRefreshView.setOnHeaderRefreshListener(new this_OnHeaderRefreshListener());
-		mPullToRefreshView.setOnFooterRefreshListener(new this_OnFooterRefreshListener());
+		mPullToRefreshView.setOnHeaderRefreshListener(new HeaderRefreshListener());
+		mPullToRefreshView.setOnFooterRefreshListener(new FooterRefreshListener());
 	}
 	
-	class this_OnHeaderRefreshListener implements PullToRefreshView.OnHeaderRefreshListener{
+	class HeaderRefreshListener implements PullToRefreshView.OnHeaderRefreshListener{
 
 		@Override
 		public void onHeaderRefresh(PullToRefreshView view) {
@@ -80,7 +80,7 @@ public class FragmentReservation extends Fragment {
 		
 	}
 	
-	class this_OnFooterRefreshListener implements PullToRefreshView.OnFooterRefreshListener{
+	class FooterRefreshListener implements PullToRefreshView.OnFooterRefreshListener{
 
 		@Override
 		public void onFooterRefresh(PullToRefreshView view) {
