@@ -21,7 +21,7 @@ class Users implements Backend.Api {
 			JSONObject u = b.addUser(Backend.obj("mobile", phone, "password", r.p("password"), "fullName", r.p("fullName"), "identity", r.p("identity")));
 			return ok(u.getString("id"));
 		});
-		// 登录: userName, password -> SginAppbean.data with a new token
+		// 登录: userName, password -> SignAppbean.data with a new token
 		b.on("/remote/user/login", r -> {
 			JSONObject u = b.userByPhone(r.p("userName"));
 			if (u == null)

@@ -28,11 +28,11 @@ public class ActivityFindPassword extends Activity implements View.OnClickListen
 
 	private TextView textTitle;
 	private Button butBack;
-	private Button butGetCore;
+	private Button butGetCode;
 	private Button butCommit;
 
 	private EditText et_phoneNum;
-	private EditText et_core;
+	private EditText et_code;
 	private EditText et_new_password;
 	private EditText et_again_password;
 
@@ -52,15 +52,15 @@ public class ActivityFindPassword extends Activity implements View.OnClickListen
 		textTitle.setText("找回密码");
 
 		butBack = (Button) findViewById(R.id.back);
-		butGetCore = (Button) findViewById(R.id.find_send_realcore);
+		butGetCode = (Button) findViewById(R.id.find_send_realcore);
 		butCommit = (Button) findViewById(R.id.find_commit);
 
 		butBack.setOnClickListener(this);
-		butGetCore.setOnClickListener(this);
+		butGetCode.setOnClickListener(this);
 		butCommit.setOnClickListener(this);
 
 		et_phoneNum = (EditText) findViewById(R.id.find_phonenum);
-		et_core = (EditText) findViewById(R.id.find_realcore);
+		et_code = (EditText) findViewById(R.id.find_realcore);
 		et_new_password = (EditText) findViewById(R.id.find_new_password);
 		et_again_password = (EditText) findViewById(R.id.find_again_password);
 	}
@@ -74,7 +74,7 @@ public class ActivityFindPassword extends Activity implements View.OnClickListen
 		case R.id.find_send_realcore:
 			String phoneNum = et_phoneNum.getText().toString().trim();
 			if (phoneNum != null && !TextUtils.isEmpty(phoneNum)) {
-				getCore(phoneNum);
+				getCode(phoneNum);
 			} else {
 				Toast.makeText(ActivityFindPassword.this, "电话号码不能为空!",
 						Toast.LENGTH_LONG).show();
@@ -82,7 +82,7 @@ public class ActivityFindPassword extends Activity implements View.OnClickListen
 			break;
 		case R.id.find_commit:
 			String userName = et_phoneNum.getText().toString().trim();
-			String valideCode = et_core.getText().toString().trim();
+			String valideCode = et_code.getText().toString().trim();
 			String pwd = et_new_password.getText().toString().trim();
 			String pwd_again = et_again_password.getText().toString().trim();
 			if (pwd.equals(pwd_again)) {
@@ -146,24 +146,24 @@ public class ActivityFindPassword extends Activity implements View.OnClickListen
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 0) {
 				if (time > 0) {
-					butGetCore.setText(String.valueOf(--time));
+					butGetCode.setText(String.valueOf(--time));
 				} else {
 					stopTime();
 					time = 120;
-					butGetCore.setText("获取验证码");
-					butGetCore.setEnabled(true);
+					butGetCode.setText("获取验证码");
+					butGetCode.setEnabled(true);
 				}
 			}
 		};
 	};
 
-	private void getCore(String phoneNum) {
+	private void getCode(String phoneNum) {
 		pDialog.setMessage("验证码获取中...");
 		pDialog.show();
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("userName", phoneNum);
-		client.post(MyApplication.sendCoreUrl, params,
+		client.post(MyApplication.sendCodeUrl, params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					@Deprecated
@@ -177,8 +177,8 @@ public class ActivityFindPassword extends Activity implements View.OnClickListen
 									Toast.makeText(ActivityFindPassword.this,
 											"发送成功，请注意查收短信!", Toast.LENGTH_LONG)
 											.show();
-									butGetCore.setText(String.valueOf(time));
-									butGetCore.setEnabled(false);
+									butGetCode.setText(String.valueOf(time));
+									butGetCode.setEnabled(false);
 									startTime();
 								} else {
 									Toast.makeText(ActivityFindPassword.this,

@@ -146,7 +146,7 @@ public class ActivityHome extends FragmentActivity implements View.OnClickListen
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (position < 5) {
-					adapter.setBackgroud(position);
+					adapter.setBackground(position);
 				}
 				switch (position) {
 				// 设置点击事件

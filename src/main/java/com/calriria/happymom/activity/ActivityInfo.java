@@ -134,7 +134,7 @@ public class ActivityInfo extends Activity implements View.OnClickListener {
 					Toast.LENGTH_LONG).show();
 			return;
 		}
-		client.post(MyApplication.updataUserInfoUrl, params,
+		client.post(MyApplication.updateUserInfoUrl, params,
 				new AsyncHttpResponseHandler() {
 
 					@Override

@@ -98,7 +98,7 @@ public class ActivityInfoComplete extends Activity implements View.OnClickListen
 		params.put("birthday", birthday);
 		params.put("nation", mz);
 		System.out.println(name + "/" + birthday + "/" + mz);
-		client.post(MyApplication.updataUserInfoUrl, params,
+		client.post(MyApplication.updateUserInfoUrl, params,
 				new AsyncHttpResponseHandler() {
 
 					@Override

@@ -24,7 +24,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.calriria.happymom.R;
-import com.calriria.happymom.appbean.SginAppbean;
+import com.calriria.happymom.appbean.SignAppbean;
 import com.calriria.happymom.application.MyApplication;
 import com.calriria.happymom.location.LocationService;
 
@@ -120,7 +120,7 @@ public class ActivitySign extends Activity implements View.OnClickListener {
             String username = sp.getString("username", "");
             String password = sp.getString("password", "");
             ISNOTIFI = true;
-            sginIn(username, password);
+            signIn(username, password);
         }
         context = getApplicationContext();
         Intent intent = new Intent(this, LocationService.class);
@@ -214,7 +214,7 @@ public class ActivitySign extends Activity implements View.OnClickListener {
                     editor.commit();
                 }
                 //向服务器发送登录请求
-                sginIn(username, password);
+                signIn(username, password);
                 break;
             case R.id.sgin_find:
                 Intent intent_forget = new Intent();
@@ -234,7 +234,7 @@ public class ActivitySign extends Activity implements View.OnClickListener {
      * 登录操作
      *
      */
-    private void sginIn(String username, String password) {
+    private void signIn(String username, String password) {
         if (pDialog != null) {
             pDialog.show();
             pDialog.setContentView(R.layout.progressbar);
@@ -246,7 +246,7 @@ public class ActivitySign extends Activity implements View.OnClickListener {
         params.put("userName", username);
         params.put("password", password);
         params.put("type", "500");
-        client.post(MyApplication.sginUrl, params, new AsyncHttpResponseHandler() {
+        client.post(MyApplication.signUrl, params, new AsyncHttpResponseHandler() {
             @Override
             @Deprecated
             public void onSuccess(String content_json) {
@@ -254,30 +254,30 @@ public class ActivitySign extends Activity implements View.OnClickListener {
                     pDialog.dismiss();
                 }
                 //解析结果
-                SginAppbean sginAppbean = null;
+                SignAppbean signAppbean = null;
                 try {
-                    sginAppbean = JSON.parseObject(content_json, SginAppbean.class);
+                    signAppbean = JSON.parseObject(content_json, SignAppbean.class);
                 } catch (JSONException e) {
                 }
-                if (sginAppbean == null || sginAppbean.status == null) {
+                if (signAppbean == null || signAppbean.status == null) {
                     Toast.makeText(ActivitySign.this, "请检查网络后再重试!", Toast.LENGTH_LONG).show();
                     return;
                 }
                 //登录结果状态码
-                String status = sginAppbean.status;
-                String msg = sginAppbean.msg;
+                String status = signAppbean.status;
+                String msg = signAppbean.msg;
                 if (status.equals("200")) {
                     //登录成功获得信息
-                    String token = sginAppbean.data.token;
-                    String id = sginAppbean.data.id;
-                    String username = sginAppbean.data.fullName;
-                    boolean isVip = sginAppbean.data.vip;
-                    String doctorId = sginAppbean.data.doctorId;
-                    String hospitalId = sginAppbean.data.hospitalId;
-                    String doctorName = sginAppbean.data.doctorName;
-                    String userHeadImg = sginAppbean.data.avatar;
-                    String roomId = sginAppbean.data.roomId;
-                    String projectName = sginAppbean.data.projectName;
+                    String token = signAppbean.data.token;
+                    String id = signAppbean.data.id;
+                    String username = signAppbean.data.fullName;
+                    boolean isVip = signAppbean.data.vip;
+                    String doctorId = signAppbean.data.doctorId;
+                    String hospitalId = signAppbean.data.hospitalId;
+                    String doctorName = signAppbean.data.doctorName;
+                    String userHeadImg = signAppbean.data.avatar;
+                    String roomId = signAppbean.data.roomId;
+                    String projectName = signAppbean.data.projectName;
                     //保存主要信息
                     MyApplication.token = token;
                     MyApplication.id = id;

@@ -34,7 +34,7 @@ public class MenuAdapter extends BaseAdapter{
 	/**
 	 * Moves the highlight and redraws. An index outside the list highlights no row.
 	 */
-	public void setBackgroud(int current){
+	public void setBackground(int current){
 		this.current = current;
 		this.notifyDataSetChanged();
 	}

@@ -7,7 +7,7 @@ public class InfoPage1Appbean {
 	
 	/**
 	 * Profile data. gapDays, edc and gestationalAge are strings, so they need parsing before any
-	 * arithmetic. vip is a string here, unlike the boolean in SginAppbean.
+	 * arithmetic. vip is a string here, unlike the boolean in SignAppbean.
 	 */
 	public class Data {
 		public String fullName;

@@ -87,14 +87,14 @@ public class MyApplication extends Application {
     public static final String baseUrl = System.getProperty("happymom.baseUrl", "https://203.0.113.10/klyb"); // 基础交互地址
     public static final String chatUrl = System.getProperty("happymom.chatUrl", "https://203.0.113.10:7080"); // 聊天
     public static final String loginUrl = baseUrl + "/remote/user/regist"; // 新用户注册接口
-    public static final String sginUrl = baseUrl + "/remote/user/login"; // 现有用户登录接口
-    public static final String sendCoreUrl = baseUrl + "/remote/user/sendvalidate"; // 发送验证码
+    public static final String signUrl = baseUrl + "/remote/user/login"; // 现有用户登录接口
+    public static final String sendCodeUrl = baseUrl + "/remote/user/sendvalidate"; // 发送验证码
     public static final String homeUrl = baseUrl + "/remote/assets/home/index"; // 首页
     public static final String weekKnowledgeUrl = baseUrl + "/remote/assets/knowledge/index"; // 每周一知
     public static final String checkVersionUrl = baseUrl + "/remote/assets/userinfo/checkVersion"; // 检测版本
     public static final String updatePassword = baseUrl + "/remote/user/resetpwd"; // 找回密码
     public static final String userInfoUrl = baseUrl + "/remote/assets/userinfo/index"; // 用户信息读取
-    public static final String updataUserInfoUrl = baseUrl + "/remote/assets/userinfo/merge"; // 用户信息修改
+    public static final String updateUserInfoUrl = baseUrl + "/remote/assets/userinfo/merge"; // 用户信息修改
     public static final String userFirstCheckUrl = baseUrl + "/remote/assets/firstcheck/index"; // 初检表
     public static final String userReCheckUrl = baseUrl + "/remote/assets/recheck/index"; // 复检表
     public static final String reservationListUrl = baseUrl + "/remote/assets/subscribe/list"; // 预约消息列表
@@ -123,7 +123,7 @@ public class MyApplication extends Application {
     public static final String uploadFile = baseUrl + "/public/upload"; // 上传图片
 
     public static final String versionCode = "1.0.140918";
-    public static final String SCRIPT_HEML = "<script type=\"text/javascript\">" +
+    public static final String SCRIPT_HTML = "<script type=\"text/javascript\">" +
             "function changePicSize(){" +
             "var imgs = document.getElementsByTagName(\"img\");" +
             "var im  = document.createElement(\"img\");" +

@@ -1,6 +1,6 @@
 package com.calriria.happymom.appbean;
 
-public class SginAppbean {
+public class SignAppbean {
 	public String status;
 	public String msg;
 	public Data data;
