@@ -71,11 +71,7 @@ public class ActivityEatContent extends Activity implements View.OnClickListener
 			String web_content = eatContentAppbean.data.goodsDetail;
 
 			// Script shrinks images wider than 320px to 90% width and centres them
-			webview.loadDataWithBaseURL(null, "<script type=\"text/javascript\">" + "function changePicSize(){"
-					+ "var imgs = document.getElementsByTagName(\"img\");" + "var im  = document.createElement(\"img\");" + "for(var i = 0;i<imgs.length;i++){"
-					+ "var img = imgs[i];" + "var w = img.width;" + "if(w > 320){" + "img.setAttribute(\"style\", \"width:90%;\");"
-					+ "var sty = img.parentNode.getAttribute(\"style\");" + "img.parentNode.setAttribute(\"style\",\"display:block;text-align:center;\"+sty);" + "}"
-					+ "}" + "}" + "window.onload = function(){" + "changePicSize();" + "}" + "</script>" + web_content, "text/html", "utf-8", null);
+			webview.loadDataWithBaseURL(null, MyApplication.SCRIPT_HTML + web_content, "text/html", "utf-8", null);
 
 		} else {
 			pDialog.dismiss();

@@ -89,27 +89,7 @@ public class ActivityMessageContent extends Activity implements View.OnClickList
 		});
 
 		// Script shrinks images wider than 320px to 90% width and centers them
-		String data = "<script type=\"text/javascript\">"
-				+ "function changePicSize()"
-				+ "{"
-				+ "var imgs = document.getElementsByTagName(\"img\");"
-				+ "var im  = document.createElement(\"img\");"
-				+ "for(var i = 0;i<imgs.length;i++)"
-				+ "{"
-				+ "var img = imgs[i];"
-				+ "var w = img.width;"
-				+ "if(w > "
-				+ 320
-				+ ")"
-				+ "{"
-				+ "img.setAttribute(\"style\", \"width:"
-				+ 90 + "%;\");"
-				+ "var sty = img.parentNode.getAttribute(\"style\");"
-				+ "img.parentNode.setAttribute(\"style\",\"display:block;text-align:center;\"+sty);"
-				+ "}" + "}" + "}"
-				+ "window.onload = function(){" + "changePicSize();"
-				+ "}</script>" + content;
-		webview.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
+		webview.loadDataWithBaseURL(null, MyApplication.SCRIPT_HTML + content, "text/html", "utf-8", null);
 	}
 	
 	private void loadWeb(String content_json) {
@@ -120,27 +100,7 @@ public class ActivityMessageContent extends Activity implements View.OnClickList
 			String web_content = appbean.context.msg;
 
 			// Script shrinks images wider than 320px to 90% width and centers them
-			String data = "<script type=\"text/javascript\">"
-					+ "function changePicSize()"
-					+ "{"
-					+ "var imgs = document.getElementsByTagName(\"img\");"
-					+ "var im  = document.createElement(\"img\");"
-					+ "for(var i = 0;i<imgs.length;i++)"
-					+ "{"
-					+ "var img = imgs[i];"
-					+ "var w = img.width;"
-					+ "if(w > "
-					+ 320
-					+ ")"
-					+ "{"
-					+ "img.setAttribute(\"style\", \"width:"
-					+ 90 + "%;\");"
-					+ "var sty = img.parentNode.getAttribute(\"style\");"
-					+ "img.parentNode.setAttribute(\"style\",\"display:block;text-align:center;\"+sty);"
-					+ "}" + "}" + "}"
-					+ "window.onload = function(){" + "changePicSize();"
-					+ "}</script>" + web_content;
-			webview.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
+			webview.loadDataWithBaseURL(null, MyApplication.SCRIPT_HTML + web_content, "text/html", "utf-8", null);
 		} else {
 			pDialog.dismiss();
 			Toast.makeText(ActivityMessageContent.this, "请检查网络后重试！", Toast.LENGTH_LONG).show();	

@@ -77,15 +77,14 @@ public class ActivitySchoolContent extends Activity implements View.OnClickListe
 			}
 		});
 		// Script that shrinks images wider than 320px to fit the screen
-		String html1="<script type=\"text/javascript\">function changePicSize(){var imgs = document.getElementsByTagName(\"img\");var im  = document.createElement(\"img\");for(var i = 0;i<imgs.length;i++){var img = imgs[i];var w = img.width;if(w > 320){img.setAttribute(\"style\", \"width:90%;\");var sty = img.parentNode.getAttribute(\"style\");img.parentNode.setAttribute(\"style\",\"display:block;text-align:center;\"+sty);}}}window.onload = function(){changePicSize();}</script>";
-		webview.loadDataWithBaseURL(null, html1+content, "text/html", "utf-8", null);
+		webview.loadDataWithBaseURL(null, MyApplication.SCRIPT_HTML+content, "text/html", "utf-8", null);
 	}	
 	private void loadWeb(String content_json){
 		System.out.println(content_json);
 		MessageContentAppbean appbean = JSON.parseObject(content_json, MessageContentAppbean.class);
 		if(appbean.code.equals("1")){
 			String web_content=appbean.context.msg;
-			webview.loadDataWithBaseURL(null, "<script type=\"text/javascript\">function changePicSize(){var imgs = document.getElementsByTagName(\"img\");var im  = document.createElement(\"img\");for(var i = 0;i<imgs.length;i++){var img = imgs[i];var w = img.width;if(w > 320){img.setAttribute(\"style\", \"width:90%;\");var sty = img.parentNode.getAttribute(\"style\");img.parentNode.setAttribute(\"style\",\"display:block;text-align:center;\"+sty);}}}window.onload = function(){changePicSize();}</script>"+web_content, "text/html", "utf-8", null);
+			webview.loadDataWithBaseURL(null, MyApplication.SCRIPT_HTML+web_content, "text/html", "utf-8", null);
 		}else{
 			pDialog.dismiss();
 			Toast.makeText(this, "请检查网络后重试！", Toast.LENGTH_LONG).show();
